@@ -27,6 +27,7 @@ import com.briratec.benghuai.download.DownloadBoarCast;
 import com.briratec.benghuai.download.DownloadData;
 import com.briratec.benghuai.download.DownloadService;
 import com.briratec.benghuai.httputils.QueryUtitls;
+import com.briratec.benghuai.httputils.MyHttpURL;
 import com.briratec.benghuai.interfaces.IResponse;
 import com.briratec.benghuai.model.GameModel;
 import com.briratec.benghuai.model.MomoModel;
@@ -302,7 +303,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, I
             }
         }
         // params must hold at least two entries here: the request URL and a MomoModel.
-        if (what == 1 && params[0].equals("http://mobile.wiki-app.example/strategy/momo?")) {
+        if (what == 1 && params[0].equals(MyHttpURL.MOMOAPP)) {
             momoModel = (MomoModel) params[1];
             // The fields are overwritten with fixed values, and this becomes the only entry in
             // mMomoList.

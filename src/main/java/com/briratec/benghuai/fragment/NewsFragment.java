@@ -97,6 +97,7 @@ public class NewsFragment extends Fragment implements XUtilsInterface, XListView
 		loading = (LinearLayout) mView.findViewById(R.id.fragment_news_loading);
 		error = (RelativeLayout) mView.findViewById(R.id.fragment_news_error);
 		xListView = (XListView) mView.findViewById(R.id.fragment_news_listview);
+		footer = xListView.getFooterView();
 
 		xListView.setAdapter(listAdapter);
 		xListView.setOnItemClickListener(this);

@@ -29,6 +29,7 @@ import com.briratec.benghuai.download.DownloadBoarCast;
 import com.briratec.benghuai.download.DownloadData;
 import com.briratec.benghuai.download.DownloadService;
 import com.briratec.benghuai.httputils.QueryUtitls;
+import com.briratec.benghuai.httputils.MyHttpURL;
 import com.briratec.benghuai.interfaces.IResponse;
 import com.briratec.benghuai.model.GameModel;
 import com.briratec.benghuai.model.MomoModel;
@@ -272,7 +273,7 @@ public class SettingFragment extends Fragment implements
 		}
 		// params[1] must be a MomoModel. Its id, name, description and package are overwritten
 		// with fixed values, and the list keeps only this one entry.
-		if (what == 1 && params[0].equals("http://mobile.app.example/strategy/momo?")) {
+		if (what == 1 && params[0].equals(MyHttpURL.MOMOAPP)) {
 			ToastUtil.showShort(getActivity(), "解析"+YYSAppliaction.ISCHEAK);
 			momoModel = (MomoModel) params[1];
 			momoModel.setId("111");
