@@ -1,0 +1,8 @@
+// Stand-in for xUtils 2's HttpRequest: only the method names (GET is the one used).
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+	public enum HttpMethod {
+		GET
+	}
+}
