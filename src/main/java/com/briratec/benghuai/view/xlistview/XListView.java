@@ -82,14 +82,6 @@ public class XListView extends ListView {
 		return footerView;
 	}
 
-	/** A null footer (never inflated by the caller) is ignored. */
-	@Override
-	public void addFooterView(View v) {
-		if (v != null) {
-			super.addFooterView(v);
-		}
-	}
-
 	public void setPullRefreshEnable(boolean enable) {
 		refreshEnabled = enable;
 		if (!enable && !refreshing) {

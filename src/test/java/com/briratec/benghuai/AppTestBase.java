@@ -1,0 +1,60 @@
+package com.briratec.benghuai;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import contentserver.ContentServer;
+
+/** Runs the app under Robolectric against the content server from stubs/, serving the tests' own data. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	private static ContentServer server;
+	private static String serving;
+
+	/** Serves src/test/resources/content/NAME, swapping the running server when another file is asked. */
+	protected static ContentServer serve(String name) throws IOException {
+		if (!name.equals(serving)) {
+			if (server != null) {
+				server.stop();
+			}
+			server = ContentServer.start("src/test/resources/content/" + name);
+			serving = name;
+		}
+		return server;
+	}
+
+	@Before
+	public void serveTestData() throws IOException {
+		serve("data.json");
+	}
+
+	/** Lets the main looper run (network answers land there) until the condition holds, for at most 10 s. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("condition not met in 10 s");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Runs what the main looper has scheduled within the next given milliseconds. */
+	protected static void later(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+}
