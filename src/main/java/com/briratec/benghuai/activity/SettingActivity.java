@@ -128,8 +128,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, I
         update.setOnClickListener(this);
         clearCache.setOnClickListener(this);
         back.setOnClickListener(this);
-        // The drawable reflects the saved preference. The change listener below keeps the drawable
-        // and the preference in step.
+        // The toggle and its drawable reflect the saved preference. The change listener below keeps
+        // the drawable and the preference in step.
+        IsPicture.setChecked(PreferencesUtils.GetBoolean(ISPICTURE_PATH));
         IsPicture.setButtonDrawable(PreferencesUtils.GetBoolean(ISPICTURE_PATH) ? R.drawable.load
                 : R.drawable.not_load);
         IsPicture.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
