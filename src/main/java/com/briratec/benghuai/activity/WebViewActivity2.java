@@ -196,7 +196,8 @@ public class WebViewActivity2 extends BaseActivity implements IResponse, View.On
                     .readObject(cacheId + type + post_id);
             if (mListModel != null && mListModel.getArticle().getOther().size() > 0) {
                 mRecommendData.clear();
-                mRecommendData.addAll(mListModel.getArticle().getOther());
+                List<RecommendListModel.ArticleBean.OtherBean> other = mListModel.getArticle().getOther();
+                mRecommendData.addAll(other.subList(0, Math.min(6, other.size())));
                 initList();
                 getData();
             } else getData();
