@@ -86,9 +86,9 @@ public class ArticleTest extends AppTestBase {
 			o.setCreate_time("2016-01-01 00:00:00");
 			cached.getArticle().getOther().add(o);
 		}
-		CommandHelper.saveObject(cached, "relevant_data" + TYPE + 1002);
+		CommandHelper.saveObject(cached, "relevant_data" + TYPE + 1003);
 		serve("data-none.json");
-		WebViewActivity2 a = open(1002, "<p>枪手</p>");
+		WebViewActivity2 a = open(1003, "<p>枪手</p>");
 		waitFor(() -> a.findViewById(R.id.tv_recommend_title).getVisibility() == View.GONE);
 		assertEquals(6, ((ListView) a.findViewById(R.id.lv_recommend_list)).getCount());
 	}
