@@ -217,7 +217,9 @@ public class DownloadHelper {
 					done = 0;// 服务器不支持断点续传时从头下载
 				}
 				long total = conn.getContentLength() < 0 ? 0 : done + conn.getContentLength();
-				save(-1, done, total);
+				if (!save(-1, done, total)) {
+					return;// 连接期间已被暂停或取消
+				}
 				InputStream in = conn.getInputStream();
 				OutputStream out = new FileOutputStream(file, done > 0);
 				try {
