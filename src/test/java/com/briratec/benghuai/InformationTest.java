@@ -1,0 +1,146 @@
+package com.briratec.benghuai;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.briratec.benghuai.activity.HomeActivity;
+import com.briratec.benghuai.activity.SearchDataActivity;
+import com.briratec.benghuai.activity.WebViewActivity2;
+import com.briratec.benghuai.fragment.InformationFragment;
+import com.briratec.benghuai.view.hunk.PullToRefreshScrollView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import contentserver.ContentServer;
+
+public class InformationTest extends AppTestBase {
+	private HomeActivity home;
+	private View root;
+
+	private ListView start() {
+		// Robolectric keeps the last test's animation clock on this thread; reading it brings it to this test's clock.
+		AnimationUtils.currentAnimationTimeMillis();
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		later(100);
+		root = home.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof InformationFragment).findFirst().get().getView();
+		return root.findViewById(R.id.fragment_information_list);
+	}
+
+	private void pull(boolean down) {
+		PullToRefreshScrollView p = root.findViewById(R.id.fragment_home_refresh);
+		later(300);
+		p.getRefreshableView().scrollTo(0, down ? 0 : 100000);
+		int[] ys = down ? new int[] {100, 120, 200, 280, 280} : new int[] {400, 380, 300, 220, 220};
+		for (int i = 0; i < 5; i++) {
+			long t = SystemClock.uptimeMillis();
+			p.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? 0 : i == 4 ? 1 : 2, 100, ys[i], 0));
+		}
+	}
+
+	private Intent started(Class<?> c) {
+		Intent i = shadowOf(home).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private static String title(ListView l, int i) {
+		return ((TextView) l.getAdapter().getView(i, null, l).findViewById(R.id.fragment_listview_name)).getText().toString();
+	}
+
+	@Test
+	public void informationTab() throws Exception {
+		ListView list = start();
+		waitFor(() -> list.getCount() == 10);
+		assertEquals("新手入门攻略", ((TextView) root.findViewById(R.id.tv_viewpager_title)).getText().toString());
+		((ViewGroup) root.findViewById(R.id.vp)).getChildAt(0).performClick();
+		Intent banner = started(WebViewActivity2.class);
+		assertEquals(1201, banner.getIntExtra("post_id", 0));
+		assertEquals("新手入门攻略", banner.getStringExtra("title"));
+		later(5000);
+		assertEquals("职业解析：剑士入门", ((TextView) root.findViewById(R.id.tv_viewpager_title)).getText().toString());
+		ViewGroup dots = root.findViewById(R.id.ll_dot);
+		assertEquals(3, dots.getChildCount());
+		assertEquals(R.drawable.ic_dot_normal, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_dot_focused, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("2016-10-08", ((TextView) row.findViewById(R.id.fragment_listview_time)).getText().toString());
+		assertEquals("803", ((TextView) row.findViewById(R.id.fragment_listview_number)).getText().toString());
+		list.performItemClick(null, 1, 1);
+		Intent article = started(WebViewActivity2.class);
+		assertEquals(title(list, 1), article.getStringExtra("title"));
+		assertEquals("Zhuanqu-bh3-2129", article.getStringExtra("type"));
+		assertEquals(1204, article.getIntExtra("post_id", 0));
+
+		EditText edit = root.findViewById(R.id.et_search);
+		View cancel = root.findViewById(R.id.tv_search_cancel);
+		edit.requestFocus();
+		assertEquals(View.VISIBLE, cancel.getVisibility());
+		edit.setText("职业");
+		root.findViewById(R.id.iv_search_icon).performClick();
+		assertEquals("职业", started(SearchDataActivity.class).getStringExtra("name"));
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("职业", started(SearchDataActivity.class).getStringExtra("name"));
+		cancel.performClick();
+		assertEquals(View.GONE, cancel.getVisibility());
+		assertEquals("", edit.getText().toString());
+	}
+
+	@Test
+	public void pullUpAppendsNextPagePullDownReplacesWithFirst() throws Exception {
+		ListView list = start();
+		waitFor(() -> list.getCount() == 10);
+		String first = title(list, 0);
+		pull(false);
+		waitFor(() -> list.getCount() == 12);
+		assertEquals(first, title(list, 0));
+		pull(false);
+		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, list.getCount());
+		pull(true);
+		waitFor(() -> list.getCount() == 10);
+		assertEquals(first, title(list, 0));
+	}
+
+	@Test
+	public void secondStartShowsCacheAndFailedPullShowsErrorPanelWithRetry() throws Exception {
+		ListView first = start();
+		waitFor(() -> first.getCount() == 10);
+		serve("data.json").stop();
+		ContentServer again = null;
+		try {
+			ListView list = start();
+			assertEquals(10, list.getCount());
+			assertEquals(title(first, 0), title(list, 0));
+			View error = root.findViewById(R.id.fragment_news_error), loading = root.findViewById(R.id.fragment_news_loading);
+			assertEquals(View.GONE, error.getVisibility());
+			pull(true);
+			waitFor(() -> error.getVisibility() == View.VISIBLE);
+			again = ContentServer.start("src/test/resources/content/data.json");
+			root.findViewById(R.id.tv_netword_error_refresh).performClick();
+			assertEquals(View.VISIBLE, loading.getVisibility());
+			waitFor(() -> loading.getVisibility() == View.GONE);
+			assertEquals(View.GONE, error.getVisibility());
+			assertEquals(10, list.getCount());
+		} finally {
+			if (again != null) {
+				again.stop();
+			}
+			serve("data-none.json");
+		}
+	}
+}
