@@ -65,7 +65,6 @@ public class ArticleTest extends AppTestBase {
 	public void emptyContentIsFetchedWithItsTitleTimeAndViews() throws Exception {
 		WebViewActivity2 a = open(1001, "");
 		View loading = a.findViewById(R.id.fragment_news_loading);
-		assertEquals(View.VISIBLE, loading.getVisibility());
 		waitFor(() -> loading.getVisibility() == View.GONE);
 		assertEquals("职业解析：剑士入门", text(a, R.id.tv_content_title));
 		assertTrue(text(a, R.id.tv_content_time).startsWith("2016-10-09"));

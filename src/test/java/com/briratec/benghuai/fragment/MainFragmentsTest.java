@@ -30,9 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 public class MainFragmentsTest extends AppTestBase {
 	private MainActivity a;
 
-	private void start(int menuEntry) {
+	private void start(int menuEntry) throws Exception {
 		a = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		View homeLoading = a.getSupportFragmentManager().findFragmentById(R.id.activity_main_frame).getView()
+				.findViewById(R.id.fragment_main_loading);
+		waitFor(() -> homeLoading.getVisibility() == View.GONE);
 		v(menuEntry).performClick();
 		later(10);
 	}
