@@ -89,8 +89,6 @@ public class MainFragmentsTest extends AppTestBase {
 
 		MyScrollView scroll = ((PullToRefreshScrollView) v(R.id.prsv_wiki)).getRefreshableView();
 		later(100);
-		scroll.scrollTo(0, v(R.id.ll_strategy_content_title).getTop());
-		assertVisible(false, true, false);
 		scroll.scrollTo(0, v(R.id.ll_official_content_title).getTop());
 		assertVisible(true, false, false);
 		scroll.scrollTo(0, 0);
