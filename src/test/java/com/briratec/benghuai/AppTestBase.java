@@ -4,6 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.briratec.benghuai.view.hunk.PullToRefreshScrollView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -50,6 +54,17 @@ public abstract class AppTestBase {
 				fail("condition not met in 10 s");
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/** A finger's pull on a list's pull view: down from its top, or up from its bottom. */
+	protected static void pull(PullToRefreshScrollView p, boolean down) {
+		later(300);
+		p.getRefreshableView().scrollTo(0, down ? 0 : 100000);
+		int[] ys = down ? new int[] {100, 120, 200, 280, 280} : new int[] {400, 380, 300, 220, 220};
+		for (int i = 0; i < 5; i++) {
+			long t = SystemClock.uptimeMillis();
+			p.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? 0 : i == 4 ? 1 : 2, 100, ys[i], 0));
 		}
 	}
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.ViewGroup;
@@ -41,14 +39,7 @@ public class InformationTest extends AppTestBase {
 	}
 
 	private void pull(boolean down) {
-		PullToRefreshScrollView p = root.findViewById(R.id.fragment_home_refresh);
-		later(300);
-		p.getRefreshableView().scrollTo(0, down ? 0 : 100000);
-		int[] ys = down ? new int[] {100, 120, 200, 280, 280} : new int[] {400, 380, 300, 220, 220};
-		for (int i = 0; i < 5; i++) {
-			long t = SystemClock.uptimeMillis();
-			p.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? 0 : i == 4 ? 1 : 2, 100, ys[i], 0));
-		}
+		pull((PullToRefreshScrollView) root.findViewById(R.id.fragment_home_refresh), down);
 	}
 
 	private Intent started(Class<?> c) {

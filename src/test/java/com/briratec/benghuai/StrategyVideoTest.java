@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ListView;
@@ -79,14 +77,7 @@ public class StrategyVideoTest extends AppTestBase {
 	}
 
 	private static void pull(View tab, boolean down) {
-		PullToRefreshScrollView p = tab.findViewById(R.id.fragment_home_refresh);
-		later(300);
-		p.getRefreshableView().scrollTo(0, down ? 0 : 100000);
-		int[] ys = down ? new int[] {100, 120, 200, 280, 280} : new int[] {400, 380, 300, 220, 220};
-		for (int i = 0; i < 5; i++) {
-			long t = SystemClock.uptimeMillis();
-			p.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? 0 : i == 4 ? 1 : 2, 100, ys[i], 0));
-		}
+		pull((PullToRefreshScrollView) tab.findViewById(R.id.fragment_home_refresh), down);
 	}
 
 	@Test
