@@ -71,12 +71,6 @@ public class ContentServer implements HttpHandler {
 		}
 	}
 
-	public static void main(String[] args) throws IOException {
-		String file = args.length > 0 ? args[0] : System.getProperty("content.data", "stubs/content/data.json");
-		start(file);
-		System.out.println("content server on 127.0.0.1:80 from " + file);
-	}
-
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		try {
@@ -113,16 +107,13 @@ public class ContentServer implements HttpHandler {
 		}
 	}
 
-	/** bh3_itmo is a splash advert (LaunchInfo), yys_itmo a game (GameModel); unknown types give rtn 1. */
+	/** A splash advert (LaunchInfo) of the type, e.g. bh3_itmo; unknown types give rtn 1. */
 	private JsonElement ad(String type) {
 		JsonObject r = new JsonObject();
 		JsonElement launch = obj(data, "launch").get(type);
-		JsonElement game = obj(data, "games").get(type);
 		if (launch != null) {
 			r.addProperty("rtn", 0);
 			r.add("data", launch);
-		} else if (game != null) {
-			r.add("data", game);
 		} else {
 			r.addProperty("rtn", 1);
 		}
@@ -151,7 +142,7 @@ public class ContentServer implements HttpHandler {
 		return r;
 	}
 
-	/** The article plus up to otherCount other posts of its type (key id for their post_id). */
+	/** The article plus every other post of its type (key id for their post_id). */
 	private JsonElement view(String type, int postId) {
 		JsonObject a = new JsonObject();
 		a.addProperty("content", "");
@@ -159,13 +150,12 @@ public class ContentServer implements HttpHandler {
 		a.addProperty("create_time", "");
 		a.addProperty("view_count", 0);
 		JsonArray other = new JsonArray();
-		int max = data.has("otherCount") ? data.get("otherCount").getAsInt() : 6;
 		for (JsonObject p : ofTypes(Collections.singletonList(type))) {
 			if (p.get("post_id").getAsInt() == postId) {
 				for (String k : new String[] {"content", "title", "create_time", "view_count"}) {
 					if (p.has(k)) a.add(k, p.get(k));
 				}
-			} else if (other.size() < max) {
+			} else {
 				JsonObject o = p.deepCopy();
 				o.add("id", o.remove("post_id"));
 				other.add(o);

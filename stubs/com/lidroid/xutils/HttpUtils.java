@@ -50,7 +50,7 @@ public class HttpUtils {
 					conn.setReadTimeout(TIMEOUT);
 					int status = conn.getResponseCode();
 					if (status >= 300) {
-						error = new HttpException(status, conn.getResponseMessage(), null);
+						error = new HttpException(conn.getResponseMessage(), null);
 					} else {
 						InputStream in = conn.getInputStream();
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -59,10 +59,10 @@ public class HttpUtils {
 							out.write(buf, 0, n);
 						}
 						in.close();
-						info = new ResponseInfo<String>(out.toString("UTF-8"), status);
+						info = new ResponseInfo<String>(out.toString("UTF-8"));
 					}
 				} catch (IOException | URISyntaxException e) {
-					error = new HttpException(0, e.toString(), e);
+					error = new HttpException(e.toString(), e);
 				} finally {
 					if (conn != null) {
 						conn.disconnect();

@@ -1,12 +1,10 @@
-// Stand-in for xUtils 2's ResponseInfo: the body of a successful request and its HTTP status.
+// Stand-in for xUtils 2's ResponseInfo: the body of a successful request.
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {
 	public final T result;
-	public final int statusCode;
 
-	public ResponseInfo(T result, int statusCode) {
+	public ResponseInfo(T result) {
 		this.result = result;
-		this.statusCode = statusCode;
 	}
 }

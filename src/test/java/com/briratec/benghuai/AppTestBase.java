@@ -22,24 +22,28 @@ import contentserver.ContentServer;
 /** Runs the app under Robolectric against the content server from stubs/, serving the tests' own data. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	/** The app's own data file, which the start serves too. */
+	protected static final String DATA = "stubs/content/data.json";
+	/** A data file with no posts, adverts or updates. */
+	protected static final String NONE = "src/test/resources/content/data-none.json";
 	private static ContentServer server;
 	private static String serving;
 
-	/** Serves src/test/resources/content/NAME, swapping the running server when another file is asked. */
-	protected static ContentServer serve(String name) throws IOException {
-		if (!name.equals(serving)) {
+	/** Serves the data file at PATH, swapping the running server when another file is asked. */
+	protected static ContentServer serve(String path) throws IOException {
+		if (!path.equals(serving)) {
 			if (server != null) {
 				server.stop();
 			}
-			server = ContentServer.start("src/test/resources/content/" + name);
-			serving = name;
+			server = ContentServer.start(path);
+			serving = path;
 		}
 		return server;
 	}
 
 	@Before
 	public void serveTestData() throws IOException {
-		serve("data.json");
+		serve(DATA);
 	}
 
 	/** Lets the main looper run (network answers land there) until the condition holds, for at most 10 s. */

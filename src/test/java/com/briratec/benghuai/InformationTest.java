@@ -111,7 +111,7 @@ public class InformationTest extends AppTestBase {
 	public void secondStartShowsCacheAndFailedPullShowsErrorPanelWithRetry() throws Exception {
 		ListView first = start();
 		waitFor(() -> first.getCount() == 10);
-		serve("data.json").stop();
+		serve(DATA).stop();
 		ContentServer again = null;
 		try {
 			ListView list = start();
@@ -121,7 +121,7 @@ public class InformationTest extends AppTestBase {
 			assertEquals(View.GONE, error.getVisibility());
 			pull(true);
 			waitFor(() -> error.getVisibility() == View.VISIBLE);
-			again = ContentServer.start("src/test/resources/content/data.json");
+			again = ContentServer.start(DATA);
 			root.findViewById(R.id.tv_netword_error_refresh).performClick();
 			assertEquals(View.VISIBLE, loading.getVisibility());
 			waitFor(() -> loading.getVisibility() == View.GONE);
@@ -131,7 +131,7 @@ public class InformationTest extends AppTestBase {
 			if (again != null) {
 				again.stop();
 			}
-			serve("data-none.json");
+			serve(NONE);
 		}
 	}
 }

@@ -20,8 +20,11 @@ import com.briratec.benghuai.activity.AboutusItmoActivity;
 import com.briratec.benghuai.activity.SettingActivity;
 import com.briratec.benghuai.activity.WebViewActivity;
 import com.briratec.benghuai.httputils.MyXUtilsBitMapUtils;
+import com.briratec.benghuai.utils.FileUtil;
 import com.briratec.benghuai.utils.PreferencesUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -43,8 +46,12 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(progress.isShowing());
 		waitFor(() -> !progress.isShowing());
 
+		File cached = new File(FileUtil.getCachePath(a), "cached");
+		try (FileOutputStream out = new FileOutputStream(cached)) {
+			out.write(new byte[1536 * 1024]);
+		}
 		a.findViewById(R.id.activity_setting_clear).performClick();
-		assertTrue(ShadowToast.getTextOfLatestToast().matches("清除了\\d+\\.\\d+M缓存"));
+		assertEquals("清除了1.5M缓存", ShadowToast.getTextOfLatestToast());
 
 		assertWeb(a, R.id.activity_setting_official, "http://m.wiki-app.example/", "示例官网");
 		assertWeb(a, R.id.activity_setting_weibo, "http://weibo.com/u/1000000000", "示例新浪微博");

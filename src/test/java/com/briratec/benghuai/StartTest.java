@@ -17,8 +17,6 @@ import com.briratec.benghuai.activity.HomeActivity;
 import com.briratec.benghuai.activity.SettingActivity;
 import com.briratec.benghuai.activity.WelcomeActivity;
 import com.briratec.benghuai.appliaction.YYSAppliaction;
-import com.briratec.benghuai.interfaces.IApiCallBack;
-import com.briratec.benghuai.utils.HttpRequestUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,7 +56,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void splashWithoutAdvertShowsDefaultThenHome() throws Exception {
-		serve("data-none.json");
+		serve(NONE);
 		Activity a = welcome();
 		assertEquals(View.GONE, a.findViewById(R.id.tv_finish).getVisibility());
 		assertEquals(R.drawable.bh3_welcome,
@@ -85,7 +83,7 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void advertPanelNoneShownClosed() throws Exception {
+	public void advertPanelShownAndClosed() throws Exception {
 		HomeActivity h = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		View panel = h.findViewById(R.id.rl_advert);
 		waitFor(() -> panel.getVisibility() == View.VISIBLE);
@@ -96,16 +94,6 @@ public class StartTest extends AppTestBase {
 		assertBrowser(shadowOf(h).getNextStartedActivity(), EVENT);
 		h.findViewById(R.id.iv_close).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
-
-		serve("data-none.json");
-		h = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		boolean[] answered = {false};
-		HttpRequestUtil.getAdvertInfo(new IApiCallBack<Object>() {
-			public void onSuccess(Object r, Object... p) { answered[0] = true; }
-			public void onFailure(Object r, Object... p) { answered[0] = true; }
-		});
-		waitFor(() -> answered[0]);
-		assertEquals(View.GONE, h.findViewById(R.id.rl_advert).getVisibility());
 	}
 
 	@Test

@@ -156,7 +156,7 @@ public class StrategyVideoTest extends AppTestBase {
 			int first = FIRST[i];
 			waitFor(() -> l.getCount() == first);
 		}
-		serve("data.json").stop();
+		serve(DATA).stop();
 		ContentServer again = null;
 		try {
 			start();
@@ -167,7 +167,7 @@ public class StrategyVideoTest extends AppTestBase {
 				pull(tab, true);
 				waitFor(() -> error.getVisibility() == View.VISIBLE);
 			}
-			again = ContentServer.start("src/test/resources/content/data.json");
+			again = ContentServer.start(DATA);
 			for (int i = 0; i < 4; i++) {
 				View tab = tab(LISTS[i]), error = tab.findViewById(R.id.fragment_news_error), loading = tab.findViewById(R.id.fragment_news_loading);
 				tab.findViewById(R.id.tv_netword_error_refresh).performClick();
@@ -180,7 +180,7 @@ public class StrategyVideoTest extends AppTestBase {
 			if (again != null) {
 				again.stop();
 			}
-			serve("data-none.json");
+			serve(NONE);
 		}
 	}
 }

@@ -63,7 +63,7 @@ public class UpdateDownloadTest extends AppTestBase {
 	@Test
 	public void updateToastOnlyWhenAskedForNoneOrFailed() throws Exception {
 		Activity a = Robolectric.buildActivity(AboutusItmoActivity.class).setup().get();
-		ContentServer none = serve("data-none.json");
+		ContentServer none = serve(NONE);
 		try {
 			assertNull(check(a, false));
 			assertEquals("当前已是最新版本", check(a, true));
@@ -72,14 +72,14 @@ public class UpdateDownloadTest extends AppTestBase {
 			assertEquals("检查更新失败，请检查网络", check(a, true));
 			assertNull(ShadowDialog.getLatestDialog());
 		} finally {
-			serve("data.json");
+			serve(DATA);
 		}
 	}
 
 	@Test
 	public void finishedGameDownloadIsRecordedInstalledAndLogged() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ContentServer server = serve("data.json");
+		ContentServer server = serve(DATA);
 		int logs = server.downloadLogs().size();
 		GameModel game = new GameModel();
 		game.setId("801");

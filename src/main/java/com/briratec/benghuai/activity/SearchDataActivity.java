@@ -201,6 +201,11 @@ public class SearchDataActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Header and footer rows report a negative id; a result row's id is its index in list.
+        if (id < 0) {
+            return;
+        }
+        position = (int) id;
         Intent intent = new Intent(SearchDataActivity.this, WebViewActivity2.class);
         intent.putExtra("type", list.get(position).getType());
         intent.putExtra("post_id", list.get(position).getPost_id());

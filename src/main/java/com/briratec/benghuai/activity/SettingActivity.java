@@ -226,8 +226,8 @@ public class SettingActivity extends Activity implements View.OnClickListener, I
                     // Toast duration 1 below is Toast.LENGTH_LONG.
                     boolean flag = DataCleanManager.clearAllCache(this);
                     if (flag) {
-                        // Measured after clearing, so this is the size of what remains under the
-                        // cache path, not the amount removed.
+                        // The image cache is kept by clearAllCache and measured here, before the
+                        // image loader's disk cache below removes it.
                         double size = FileSizeUtil.getFileOrFilesSize(
                                 FileUtil.getCachPath(this, 0), 3);
                         Toast.makeText(this, "清除了" + size + "M缓存", 1).show();

@@ -7,7 +7,6 @@ public class DownloadData {
 	// status 列的取值
 	public static final int STATUS_WAIT = 0;// 等待
 	public static final int STATUS_DOWNLOADING = 1;// 下载中
-	public static final int STATUS_PAUSE = 2;// 暂停
 	public static final int STATUS_FINISH = 3;// 完成
 	public static final int STATUS_ERROR = 4;// 失败
 

@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 下载入口：生成下载记录、开始/暂停/取消下载，并通过 DownloadBoarCast 在主线程通知进度和完成。
+ * 下载入口：生成下载记录、开始/取消下载，并通过 DownloadBoarCast 在主线程通知进度和完成。
  * 记录和运行中的下载都以下载地址（downloadPath）区分。
  */
 public class DownloadHelper {
@@ -107,7 +107,7 @@ public class DownloadHelper {
 		}
 	}
 
-	/** 记录并开始下载；暂停或失败过的接着下载，已下载完成的再次通知完成（安装） */
+	/** 记录并开始下载；失败过的从头重新下载，已下载完成的再次通知完成（安装） */
 	public static void startDownload(Context context, DownloadData data) {
 		String path = data.getDownloadPath();
 		if (path == null || getFileDownloader(path) != null) {
@@ -134,19 +134,6 @@ public class DownloadHelper {
 			FileDownloader downloader = new FileDownloader(path);
 			downloaders.put(path, downloader);
 			POOL.execute(downloader);
-		}
-		broadcast(DownloadConfig.ACTION_UPDATE_ALL_DATA);
-	}
-
-	/** 暂停：停止下载，保留记录和已下载部分 */
-	public static void pauseDownload(String downloadPath) {
-		synchronized (DownloadHelper.class) {
-			FileDownloader downloader = downloaders.remove(downloadPath);
-			if (downloader == null) {
-				return;
-			}
-			downloader.stopped = true;
-			DownloadService.getDownloadDao().updateStatus(downloadPath, DownloadData.STATUS_PAUSE);
 		}
 		broadcast(DownloadConfig.ACTION_UPDATE_ALL_DATA);
 	}
@@ -181,7 +168,7 @@ public class DownloadHelper {
 		});
 	}
 
-	/** 一个下载任务：HttpURLConnection 下载到记录的 filedir/filename，支持断点续传 */
+	/** 一个下载任务：HttpURLConnection 从头下载到记录的 filedir/filename */
 	public static class FileDownloader implements Runnable {
 		private final String path;
 		private volatile boolean stopped;
@@ -202,26 +189,20 @@ public class DownloadHelper {
 			try {
 				File file = new File(data.getFileDir(), data.getFileName());
 				file.getParentFile().mkdirs();
-				long done = file.length();
+				long done = 0;
 				conn = (HttpURLConnection) new URL(path).openConnection();
 				conn.setConnectTimeout(10 * 1000);
 				conn.setReadTimeout(30 * 1000);
-				if (done > 0) {
-					conn.setRequestProperty("Range", "bytes=" + done + "-");
-				}
 				int code = conn.getResponseCode();
 				if (code / 100 != 2) {
 					throw new IOException("HTTP " + code);
 				}
-				if (code != HttpURLConnection.HTTP_PARTIAL) {
-					done = 0;// 服务器不支持断点续传时从头下载
-				}
-				long total = conn.getContentLength() < 0 ? 0 : done + conn.getContentLength();
+				long total = conn.getContentLength() < 0 ? 0 : conn.getContentLength();
 				if (!save(-1, done, total)) {
-					return;// 连接期间已被暂停或取消
+					return;// 连接期间已被取消
 				}
 				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(file, done > 0);
+				OutputStream out = new FileOutputStream(file);
 				try {
 					byte[] buf = new byte[8192];
 					int n;
@@ -251,7 +232,7 @@ public class DownloadHelper {
 			broadcast(DownloadConfig.ACTION_UPDATE_ALL_DATA);
 		}
 
-		/** 写入记录（status<0 不改状态，done<0 不改进度）；已被暂停或取消时不写并返回 false。完成或失败时移出运行列表 */
+		/** 写入记录（status<0 不改状态，done<0 不改进度）；已被取消时不写并返回 false。完成或失败时移出运行列表 */
 		private boolean save(int status, long done, long total) {
 			synchronized (DownloadHelper.class) {
 				if (stopped) {

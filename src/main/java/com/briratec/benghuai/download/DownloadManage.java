@@ -8,15 +8,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.briratec.benghuai.R;
-import com.briratec.benghuai.utils.Utils;
-
-import java.io.File;
 
 /**
- * 把列表一行的进度条和文字绑定到一个下载上：显示状态（下载/暂停/继续/安装/打开/更新...），
- * 点击文字执行对应操作；下载进行中时每 500ms 刷新一次，直到该行被绑定到别的下载。
+ * 把列表一行的进度条和文字绑定到一个下载上：显示状态（下载/下载中/重试/安装/打开/更新...）；
+ * 下载进行中时每 500ms 刷新一次，直到该行被绑定到别的下载。
  */
-public class DownloadManage implements View.OnClickListener, Runnable {
+public class DownloadManage implements Runnable {
 	private Context context;
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private ProgressBar bar;
@@ -36,7 +33,6 @@ public class DownloadManage implements View.OnClickListener, Runnable {
 		this.data = data;
 		bar.setTag(this);
 		bar.setMax(100);
-		downloadText.setOnClickListener(this);
 	}
 
 	/** 按当前下载状态刷新进度条和文字 */
@@ -61,13 +57,13 @@ public class DownloadManage implements View.OnClickListener, Runnable {
 			bar.setVisibility(View.VISIBLE);
 			bar.setProgress(percent);
 			if (!running) {
-				text = d.getStatus() == DownloadData.STATUS_ERROR ? R.string.download_retry : R.string.download_continue;
+				text = R.string.download_retry;
 			} else if (d.getStatus() == DownloadData.STATUS_WAIT) {
 				text = R.string.download_wait;
 			} else if (d.getFileSize() <= 0) {
 				text = R.string.download_connecting;
 			} else {
-				text = R.string.download_pause;
+				text = R.string.download_downloading;
 				introduceText.setText(context.getString(R.string.download_downloading) + " " + percent + "%");
 			}
 		}
@@ -80,23 +76,6 @@ public class DownloadManage implements View.OnClickListener, Runnable {
 
 	@Override
 	public void run() {
-		setProgressBar();
-	}
-
-	@Override
-	public void onClick(View v) {
-		String path = data.getDownloadPath();
-		File file = DownloadHelper.getDownloadFinishFile(data);
-		int info = DownloadHelper.getInstalledAppInfo(context, data);
-		if (DownloadHelper.getFileDownloader(path) != null) {
-			DownloadHelper.pauseDownload(path);
-		} else if (info == 0) {
-			Utils.startApk(context, data.getDownloadPackage());
-		} else if (file != null) {
-			Utils.installApk(context, file);
-		} else {
-			DownloadHelper.startDownload(context, data);
-		}
 		setProgressBar();
 	}
 }

@@ -8,15 +8,12 @@ import java.io.Serializable;
  */
 public class AdvertInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String id;
 	private String title;
 	private String subtitle;
 	private String icon;
 	private String url;
 	private String remaintTime;
 
-	public String getId() { return id; }
-	public void setId(String id) { this.id = id; }
 	public String getTitle() { return title; }
 	public void setTitle(String title) { this.title = title; }
 	public String getSubtitle() { return subtitle; }

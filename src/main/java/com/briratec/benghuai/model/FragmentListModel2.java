@@ -12,16 +12,13 @@ public class FragmentListModel2 implements Serializable {
 	private DataBean data;
 
 	public String getMsg() { return msg; }
-	public void setMsg(String msg) { this.msg = msg; }
 	public DataBean getData() { return data; }
-	public void setData(DataBean data) { this.data = data; }
 
 	public static class DataBean implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private List<DataListBean> dataList;
 
 		public List<DataListBean> getDataList() { return dataList; }
-		public void setDataList(List<DataListBean> dataList) { this.dataList = dataList; }
 
 		/** A post: type, post_id, content, title, create_time, view_count, icon. */
 		public static class DataListBean extends FragmentMainModel3.PostDataBean {

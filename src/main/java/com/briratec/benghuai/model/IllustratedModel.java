@@ -12,9 +12,6 @@ public class IllustratedModel implements Serializable {
 	private String icon;
 
 	public String getName() { return name; }
-	public void setName(String name) { this.name = name; }
 	public String getUrl() { return url; }
-	public void setUrl(String url) { this.url = url; }
 	public String getIcon() { return icon; }
-	public void setIcon(String icon) { this.icon = icon; }
 }

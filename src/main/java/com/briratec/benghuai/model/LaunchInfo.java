@@ -10,7 +10,6 @@ public class LaunchInfo implements Serializable {
 	private DataBean data;
 
 	public DataBean getData() { return data; }
-	public void setData(DataBean data) { this.data = data; }
 
 	public static class DataBean implements Serializable {
 		private static final long serialVersionUID = 1L;
@@ -19,10 +18,7 @@ public class LaunchInfo implements Serializable {
 		private String url;
 
 		public String getId() { return id; }
-		public void setId(String id) { this.id = id; }
 		public String getImg() { return img; }
-		public void setImg(String img) { this.img = img; }
 		public String getUrl() { return url; }
-		public void setUrl(String url) { this.url = url; }
 	}
 }

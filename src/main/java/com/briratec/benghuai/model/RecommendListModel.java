@@ -11,7 +11,6 @@ public class RecommendListModel implements Serializable {
 	private ArticleBean article;
 
 	public ArticleBean getArticle() { return article; }
-	public void setArticle(ArticleBean article) { this.article = article; }
 
 	public static class ArticleBean implements Serializable {
 		private static final long serialVersionUID = 1L;
@@ -22,15 +21,10 @@ public class RecommendListModel implements Serializable {
 		private List<OtherBean> other;
 
 		public String getContent() { return content; }
-		public void setContent(String content) { this.content = content; }
 		public String getTitle() { return title; }
-		public void setTitle(String title) { this.title = title; }
 		public String getCreate_time() { return create_time; }
-		public void setCreate_time(String create_time) { this.create_time = create_time; }
 		public int getView_count() { return view_count; }
-		public void setView_count(int view_count) { this.view_count = view_count; }
 		public List<OtherBean> getOther() { return other; }
-		public void setOther(List<OtherBean> other) { this.other = other; }
 
 		/** A related post; id is its post_id. */
 		public static class OtherBean implements Serializable {
@@ -44,19 +38,12 @@ public class RecommendListModel implements Serializable {
 			private String icon;
 
 			public String getType() { return type; }
-			public void setType(String type) { this.type = type; }
 			public int getId() { return id; }
-			public void setId(int id) { this.id = id; }
 			public String getContent() { return content; }
-			public void setContent(String content) { this.content = content; }
 			public String getTitle() { return title; }
-			public void setTitle(String title) { this.title = title; }
 			public String getCreate_time() { return create_time; }
-			public void setCreate_time(String create_time) { this.create_time = create_time; }
 			public int getView_count() { return view_count; }
-			public void setView_count(int view_count) { this.view_count = view_count; }
 			public String getIcon() { return icon; }
-			public void setIcon(String icon) { this.icon = icon; }
 		}
 	}
 }

@@ -13,11 +13,8 @@ public class SearchListModel implements Serializable {
 	private List<ListBean> list;
 
 	public int getStatus() { return status; }
-	public void setStatus(int status) { this.status = status; }
 	public String getMsg() { return msg; }
-	public void setMsg(String msg) { this.msg = msg; }
 	public List<ListBean> getList() { return list; }
-	public void setList(List<ListBean> list) { this.list = list; }
 
 	/** A post: type, post_id, content, title, create_time, view_count, icon. */
 	public static class ListBean extends FragmentMainModel3.PostDataBean {

@@ -13,9 +13,6 @@ public class UmengModel implements Serializable {
 	private String post_type;
 
 	public int getType() { return type; }
-	public void setType(int type) { this.type = type; }
 	public String getValue() { return value; }
-	public void setValue(String value) { this.value = value; }
 	public String getPost_type() { return post_type; }
-	public void setPost_type(String post_type) { this.post_type = post_type; }
 }

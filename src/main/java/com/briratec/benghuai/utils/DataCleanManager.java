@@ -9,23 +9,24 @@ import java.io.File;
  */
 public class DataCleanManager {
 
-	/** 删除内部缓存、外部缓存和图片缓存目录里的内容 */
+	/** 删除内部缓存和外部缓存里的内容; 图片缓存目录留给 ImageLoader.clearDiskCache(), 设置页先量它的大小 */
 	public static boolean clearAllCache(Context context) {
-		clearDir(context.getCacheDir());
-		clearDir(context.getExternalCacheDir());
-		// 最后取图片目录: 被上面删掉时会重新建立
-		clearDir(FileUtil.getCachePath(context));
+		File images = FileUtil.getCachePath(context);
+		clearDir(context.getCacheDir(), images);
+		clearDir(context.getExternalCacheDir(), images);
 		return true;
 	}
 
-	private static void clearDir(File dir) {
+	private static void clearDir(File dir, File keep) {
 		File[] files = dir == null ? null : dir.listFiles();
 		if (files == null) {
 			return;
 		}
 		for (File f : files) {
-			clearDir(f);
-			f.delete();
+			if (!f.equals(keep)) {
+				clearDir(f, keep);
+				f.delete();
+			}
 		}
 	}
 }

@@ -8,9 +8,6 @@ import java.io.File;
 public class FileSizeUtil {
 
 	public static final int SIZETYPE_B = 1;
-	public static final int SIZETYPE_KB = 2;
-	public static final int SIZETYPE_MB = 3;
-	public static final int SIZETYPE_GB = 4;
 
 	/** 文件或整个目录的大小, unit: 1=B 2=KB 3=MB 4=GB, 保留两位小数 */
 	public static double getFileOrFilesSize(String path, int unit) {

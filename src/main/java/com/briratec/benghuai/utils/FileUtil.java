@@ -40,9 +40,8 @@ public class FileUtil {
 		return dir;
 	}
 
-	/** type 0: 整个缓存目录 (含图片缓存); 其他: 图片缓存目录 */
+	/** 图片缓存目录的路径 (设置页清除缓存时量它的大小) */
 	public static String getCachPath(Context context, int type) {
-		File dir = type == 0 ? getCacheRoot(context) : getCachePath(context);
-		return dir.getAbsolutePath();
+		return getCachePath(context).getAbsolutePath();
 	}
 }

@@ -16,8 +16,7 @@ import com.briratec.benghuai.AppTestBase;
 import com.briratec.benghuai.R;
 import com.briratec.benghuai.model.RecommendListModel;
 import com.briratec.benghuai.utils.CommandHelper;
-
-import java.util.ArrayList;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,17 +75,13 @@ public class ArticleTest extends AppTestBase {
 
 	@Test
 	public void relatedPostsAreLimitedToSixAlsoFromTheCache() throws Exception {
-		RecommendListModel cached = new RecommendListModel();
-		cached.setArticle(new RecommendListModel.ArticleBean());
-		cached.getArticle().setOther(new ArrayList<>());
+		StringBuilder other = new StringBuilder();
 		for (int i = 0; i < 8; i++) {
-			RecommendListModel.ArticleBean.OtherBean o = new RecommendListModel.ArticleBean.OtherBean();
-			o.setTitle("旧" + i);
-			o.setCreate_time("2016-01-01 00:00:00");
-			cached.getArticle().getOther().add(o);
+			other.append(i == 0 ? "" : ",").append("{\"title\":\"旧" + i + "\",\"create_time\":\"2016-01-01 00:00:00\"}");
 		}
+		RecommendListModel cached = new Gson().fromJson("{\"article\":{\"other\":[" + other + "]}}", RecommendListModel.class);
 		CommandHelper.saveObject(cached, "relevant_data" + TYPE + 1003);
-		serve("data-none.json");
+		serve(NONE);
 		WebViewActivity2 a = open(1003, "<p>枪手</p>");
 		waitFor(() -> a.findViewById(R.id.tv_recommend_title).getVisibility() == View.GONE);
 		assertEquals(6, ((ListView) a.findViewById(R.id.lv_recommend_list)).getCount());

@@ -83,7 +83,7 @@ public class MainActivityTest extends AppTestBase {
 		view(R.id.iv_close).performClick();
 		assertEquals(View.GONE, panel2.getVisibility());
 
-		serve("data-none.json");
+		serve(NONE);
 		start();
 		long end = System.currentTimeMillis() + 1500;
 		waitFor(() -> System.currentTimeMillis() > end);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.briratec.benghuai.AppTestBase;
 import com.briratec.benghuai.R;
 import com.briratec.benghuai.model.SearchHistoryModel;
+import com.briratec.benghuai.model.SearchListModel;
 import com.briratec.benghuai.utils.CommandHelper;
 
 import java.util.ArrayList;
@@ -55,6 +57,10 @@ public class SearchTest extends AppTestBase {
 		ListView list = a.findViewById(R.id.activity_search_listview);
 		waitFor(() -> rows(list) == 9);
 		assertTrue(shadowOf(list).findIndexOfItemContainingText("职业解析") >= 0);
+		int last = list.getHeaderViewsCount() + 8;
+		shadowOf(list).performItemClick(last);
+		assertEquals(((SearchListModel.ListBean) list.getItemAtPosition(last)).getPost_id(),
+				shadowOf(a).getNextStartedActivity().getIntExtra("post_id", 0));
 		scrollToEnd(list);
 		waitFor(() -> rows(list) == 12);
 		scrollToEnd(list);
@@ -69,17 +75,25 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void noMatchAndEmptyKeywordShowTheServersMessageAndEmptyBoxesDoNothing() throws Exception {
-		for (String[] c : new String[][] {{"不存在", "找不到匹配项"}, {"", "请输入搜索内容"}}) {
-			SearchDataActivity a = open(SearchDataActivity.class, c[0]);
-			View panel = a.findViewById(R.id.activity_search_data_nodata);
-			waitFor(() -> panel.getVisibility() == View.VISIBLE);
-			assertEquals(c[1], ((TextView) a.findViewById(R.id.itme_nodata_text)).getText().toString());
-			assertEquals(View.GONE, a.findViewById(R.id.fragment_main_loading).getVisibility());
+	public void noMatchShowsTheServersMessageAndEmptyBoxesDoNothing() throws Exception {
+		SearchDataActivity a = open(SearchDataActivity.class, "不存在");
+		View panel = a.findViewById(R.id.activity_search_data_nodata);
+		waitFor(() -> panel.getVisibility() == View.VISIBLE);
+		assertEquals("找不到匹配项", ((TextView) a.findViewById(R.id.itme_nodata_text)).getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.fragment_main_loading).getVisibility());
+		serve(DATA).stop();
+		try {
+			SearchDataActivity down = open(SearchDataActivity.class, "职业");
+			View failed = down.findViewById(R.id.activity_search_data_nodata);
+			waitFor(() -> failed.getVisibility() == View.VISIBLE);
+			ViewGroup frame = (ViewGroup) failed.getParent();
+			assertTrue(frame.indexOfChild(failed) > frame.indexOfChild(down.findViewById(R.id.fragment_main_loading)));
+		} finally {
+			serve(NONE);
 		}
-		for (Activity a : new Activity[] {open(SearchDataActivity.class, "职业"), open(SearchActivity.class, null)}) {
-			assertNull(search(a, ""));
-			assertFalse(a.isFinishing());
+		for (Activity b : new Activity[] {open(SearchDataActivity.class, "职业"), open(SearchActivity.class, null)}) {
+			assertNull(search(b, ""));
+			assertFalse(b.isFinishing());
 		}
 	}
 

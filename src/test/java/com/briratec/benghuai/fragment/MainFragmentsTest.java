@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,8 +18,10 @@ import com.briratec.benghuai.AppTestBase;
 import com.briratec.benghuai.R;
 import com.briratec.benghuai.activity.MainActivity;
 import com.briratec.benghuai.activity.SearchDataActivity;
+import com.briratec.benghuai.activity.SettingActivity;
 import com.briratec.benghuai.activity.WebViewActivity;
 import com.briratec.benghuai.activity.WebViewActivity2;
+import com.briratec.benghuai.utils.PreferencesUtils;
 import com.briratec.benghuai.view.MyScrollView;
 import com.briratec.benghuai.view.hunk.PullToRefreshScrollView;
 import com.briratec.benghuai.view.xlistview.XListView;
@@ -103,13 +107,30 @@ public class MainFragmentsTest extends AppTestBase {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("剑士", next().getStringExtra("name"));
 
-		serve("data-none.json");
+		serve(NONE);
 		drag(v(R.id.prsv_wiki), 100, 120, 200, 280, 280);
 		waitFor(() -> official.getCount() == 0);
 
 		v(R.id.tv_official_more).performClick();
 		later(10);
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.activity_main_frame) instanceof NewsFragment);
+	}
+
+	@Test
+	public void homePicturesFollowThePictureSetting() throws Exception {
+		start(R.id.ll_menu_home);
+		ListView shown = v(R.id.fragment_home_strategy);
+		waitFor(() -> icon(shown).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) icon(shown).getDrawable()).getBitmap().getHeight() == 64);
+		PreferencesUtils.SetBoolean(SettingActivity.ISPICTURE_PATH, false);
+		start(R.id.ll_menu_home);
+		ListView off = v(R.id.fragment_home_strategy);
+		waitFor(() -> off.getChildCount() == 3);
+		assertEquals(R.drawable.icon_default_itmo_widths, shadowOf(icon(off).getDrawable()).getCreatedFromResId());
+	}
+
+	private static ImageView icon(ListView l) {
+		return l.getChildAt(0).findViewById(R.id.fragment_listview_icon);
 	}
 
 	@Test
@@ -125,7 +146,7 @@ public class MainFragmentsTest extends AppTestBase {
 
 	@Test
 	public void newsRefreshReplacesLoadMoreAppendsAndEndSaysNoData() throws Exception {
-		serve("data-news.json");
+		serve("src/test/resources/content/data-news.json");
 		start(R.id.ll_menu_news);
 		XListView list = v(R.id.fragment_news_listview);
 		waitFor(() -> rows(list) == 9);

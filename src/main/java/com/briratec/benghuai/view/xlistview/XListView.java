@@ -63,12 +63,6 @@ public class XListView extends ListView {
 		footerContent = footerView.findViewById(R.id.xlistview_footer_content);
 		footerProgress = (ProgressBar) footerView.findViewById(R.id.xlistview_footer_progressbar);
 		footerHint = (TextView) footerView.findViewById(R.id.xlistview_footer_hint_textview);
-		footerContent.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startLoadMore();
-			}
-		});
 		addHeaderView(headerView, null, false);
 		addFooterView(footerView, null, false);
 		setPullLoadEnable(false);
