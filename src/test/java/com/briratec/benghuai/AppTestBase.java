@@ -10,12 +10,16 @@ import android.view.MotionEvent;
 import com.briratec.benghuai.view.hunk.PullToRefreshScrollView;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
 
@@ -28,17 +32,42 @@ public abstract class AppTestBase {
 	protected static final String NONE = "src/test/resources/content/data-none.json";
 	private static ContentServer server;
 	private static String serving;
+	private static HttpServer gateway;
 
 	/** Serves the data file at PATH, swapping the running server when another file is asked. */
 	protected static ContentServer serve(String path) throws IOException {
 		if (!path.equals(serving)) {
-			if (server != null) {
-				server.stop();
-			}
+			stopServing();
 			server = ContentServer.start(path);
 			serving = path;
 		}
 		return server;
+	}
+
+	/** Stops whatever answers on 127.0.0.1:80. */
+	private static void stopServing() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+		if (gateway != null) {
+			gateway.stop(0);
+			gateway = null;
+		}
+		serving = null;
+	}
+
+	/** Answers every request with an HTML error page in place of JSON, as a failing gateway does. */
+	protected static void serveErrorPage() throws IOException {
+		stopServing();
+		gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		gateway.createContext("/", ex -> {
+			byte[] body = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		gateway.start();
 	}
 
 	@Before
