@@ -41,10 +41,8 @@ public class HttpUtils {
 				ResponseInfo<String> info = null;
 				HttpURLConnection conn = null;
 				try {
-					// Characters such as a Chinese keyword are percent-encoded, as a browser would send them.
-					URL u = new URL(url);
-					conn = (HttpURLConnection) new URL(new URI(u.getProtocol(), null, u.getHost(), u.getPort(),
-							u.getPath(), u.getQuery(), null).toASCIIString()).openConnection();
+					// The URL is sent as given, escapes kept; characters outside ASCII are percent-encoded.
+					conn = (HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection();
 					conn.setRequestMethod(method.name());
 					conn.setConnectTimeout(TIMEOUT);
 					conn.setReadTimeout(TIMEOUT);

@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -59,15 +60,23 @@ public abstract class AppTestBase {
 
 	/** Answers every request with an HTML error page in place of JSON, as a failing gateway does. */
 	protected static void serveErrorPage() throws IOException {
+		serveErrorPage(200);
+	}
+
+	/** The same with the given HTTP status; counts the requests. */
+	protected static AtomicInteger serveErrorPage(int status) throws IOException {
 		stopServing();
+		AtomicInteger requests = new AtomicInteger();
 		gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		gateway.createContext("/", ex -> {
+			requests.incrementAndGet();
 			byte[] body = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, body.length);
+			ex.sendResponseHeaders(status, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
 		gateway.start();
+		return requests;
 	}
 
 	@Before

@@ -19,6 +19,7 @@ import android.widget.ToggleButton;
 import com.briratec.benghuai.activity.AboutusItmoActivity;
 import com.briratec.benghuai.activity.SettingActivity;
 import com.briratec.benghuai.activity.WebViewActivity;
+import com.briratec.benghuai.download.DownloadBoarCast;
 import com.briratec.benghuai.httputils.MyXUtilsBitMapUtils;
 import com.briratec.benghuai.utils.FileUtil;
 import com.briratec.benghuai.utils.PreferencesUtils;
@@ -30,6 +31,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +39,8 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void settingsScreen() throws Exception {
-		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+		SettingActivity a = screen.get();
 		assertEquals("当前版本 1.0", ((TextView) a.findViewById(R.id.tv_version)).getText().toString());
 		waitFor(() -> ((List<?>) field(a, "mMomoList")).size() == 1);
 
@@ -66,6 +69,10 @@ public class SettingsTest extends AppTestBase {
 
 		a.findViewById(R.id.activity_main_head_back).performClick();
 		assertTrue(a.isFinishing());
+		List<?> registered = (List<?>) field(DownloadBoarCast.getInstance(), "responseList");
+		assertTrue(registered.contains(a));
+		screen.pause().stop().destroy();
+		assertFalse(registered.contains(a));
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import com.briratec.benghuai.activity.SettingActivity;
 import com.briratec.benghuai.activity.WelcomeActivity;
 import com.briratec.benghuai.appliaction.YYSAppliaction;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +54,29 @@ public class StartTest extends AppTestBase {
 		a.findViewById(R.id.iv_background).performClick();
 		assertBrowser(shadowOf(a).getNextStartedActivity(), EVENT);
 		assertHome(a);
+	}
+
+	@Test
+	public void splashRetriesAFailedRequestOnlyWhileItIsUp() throws Exception {
+		AtomicInteger requests = serveErrorPage(500);
+		try {
+			Activity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+			long end = System.currentTimeMillis() + 500;
+			waitFor(() -> System.currentTimeMillis() > end);
+			assertEquals(1, requests.get());
+			later(1000);
+			waitFor(() -> requests.get() == 2);
+			later(2000);
+			assertHome(a);
+			later(1000);
+			long after = System.currentTimeMillis() + 500;
+			waitFor(() -> System.currentTimeMillis() > after);
+			int sent = requests.get();
+			later(2000);
+			assertEquals(sent, requests.get());
+		} finally {
+			serve(NONE);
+		}
 	}
 
 	@Test
@@ -94,6 +119,14 @@ public class StartTest extends AppTestBase {
 		assertBrowser(shadowOf(h).getNextStartedActivity(), EVENT);
 		h.findViewById(R.id.iv_close).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
+		serve(DATA).stop();
+		try {
+			HomeActivity offline = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			TextView cached = offline.findViewById(R.id.id_txt_download_tip);
+			waitFor(() -> "示例游戏上线".equals(cached.getText().toString()));
+		} finally {
+			serve(NONE);
+		}
 	}
 
 	@Test
@@ -124,7 +157,8 @@ public class StartTest extends AppTestBase {
 		assertTrue(a.isFinishing());
 	}
 
-	static void assertBrowser(Intent i, String url) {
+	public static void assertBrowser(Intent i, String url) {
+		assertNull("any browser may open it, none is named", i.getComponent());
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals(url, i.getDataString());
 	}

@@ -139,16 +139,12 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				if (info == null) {
 					Uri uri = Uri.parse("http://www.sampleworks.example/momo/");
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
-					// Requires the stock browser activity to be installed. Otherwise startActivity
-					// throws ActivityNotFoundException.
-					it.setClassName("com.android.browser","com.android.browser.BrowserActivity");
 					startActivity(it);
 					// 统计事件
 					StatService.onEvent(HomeActivity.this, "strategy_id", "下载momo助手", 1);
 				} else {
 					Uri uri = Uri.parse(info.getUrl());
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
-					it.setClassName("com.android.browser","com.android.browser.BrowserActivity");
 					startActivity(it);
 					// 统计事件
 					StatService.onEvent(HomeActivity.this, "strategy_id",info.getTitle(), 1);

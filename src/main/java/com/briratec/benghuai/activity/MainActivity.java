@@ -74,7 +74,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public static int currentTab = -1;
 	public static boolean flags = false;
 	/**
-	 * Holds the most recently created MainActivity. It is null until onCreate has run once.
+	 * Holds the most recently created MainActivity. It is null until onCreate has run once, and
+	 * again once that activity is destroyed.
 	 */
 	private static InformationAdapter.CutFragment cutf;
 
@@ -189,7 +190,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if (info != null) {
 					Uri uri = Uri.parse(info.getUrl());
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
-					it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 					startActivity(it);
 					// 统计事件
 					StatService.onEvent(MainActivity.this, "strategy_id", info.getTitle(), 1);
@@ -220,6 +220,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							handler.sendEmptyMessageDelayed(1, Integer.parseInt(info.getRemaintTime()) * 1000);
 						}
 					} catch (Exception e) {
+						// Without a valid time the panel could not hide itself, so it is not shown.
+						mAdvert.setVisibility(View.GONE);
 						Log.v("------", e.toString());
 					}
 				}
@@ -404,6 +406,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// SDK统计Activity方式
 		StatService.onPause(this);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cutf == this) {
+			cutf = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.briratec.benghuai.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.briratec.benghuai.R;
 import com.briratec.benghuai.adapter.SearchListAdapter2;
 import com.briratec.benghuai.httputils.MyHttpXUtitls;
@@ -98,12 +100,12 @@ public class SearchDataActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Requests the current page for the keyword; the reply arrives through Succeed or Failure.
-     * Example: the first request uses page=1, and the first scroll to the end asks for page=2.
+     * Requests the current page for the keyword, percent-encoded; the reply arrives through Succeed
+     * or Failure. Example: the first request uses page=1, and the first scroll to the end asks for page=2.
      */
     public void GetData() {
         String url = String
-                .format("http://mobile.wiki-app.example/wiki/index/search2?keyword=%s&zhuanqu=%s&page=%d", name, "bh3", page);
+                .format("http://mobile.wiki-app.example/wiki/index/search2?keyword=%s&zhuanqu=%s&page=%d", Uri.encode(name), "bh3", page);
         MyHttpXUtitls.GetMyHttpXUtils().XUtilsGet(url, this, Iden);
     }
 
@@ -132,12 +134,20 @@ public class SearchDataActivity extends Activity implements View.OnClickListener
         listAdapter.notifyDataSetChanged();
         xListView.stopLoadMore();
         mLoading.setVisibility(View.GONE);
+        no_data.setVisibility(View.GONE);
     }
 
     @Override
     public void Succeed(String result, String iden) {
         Gson gson = new Gson();
-        SearchListModel model = gson.fromJson(result, SearchListModel.class);
+        SearchListModel model;
+        try {
+            model = gson.fromJson(result, SearchListModel.class);
+        } catch (JsonSyntaxException e) {
+            // A body that is not JSON, such as a gateway's error page, is a failed request.
+            Failure(null);
+            return;
+        }
         // A status other than SUCCESS shows the server's own message in the empty-state panel.
         if (model != null) {
             int status = model.getStatus();
@@ -181,8 +191,13 @@ public class SearchDataActivity extends Activity implements View.OnClickListener
 
     @Override
     public void Failure(HttpException exc) {
-        // Clearing IsLoadMore allows the next scroll to the end to send a new request.
+        // Clearing IsLoadMore allows the next scroll to the end to send a new request, for the
+        // same page again: a failed load-more puts page back.
+        mLoading.setVisibility(View.GONE);
         no_data.setVisibility(View.VISIBLE);
+        if (Ismore) {
+            page--;
+        }
         IsLoadMore=false;
     }
 

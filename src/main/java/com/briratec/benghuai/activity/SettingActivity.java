@@ -159,7 +159,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, I
         flag = MainActivity.flag;
         MainActivity.flag = false;
         mGameAdapter = new GameAdapter(SettingActivity.this, gameList, handler, flag);
-        // Registers this activity so onBoardCast receives download broadcasts.
+        // Registers this activity so onBoardCast receives download broadcasts, until onDestroy.
         DownloadBoarCast.getInstance().add(this);
         // The MOMO entry is requested only when ISCHEAK is not "1"; its reply comes back through
         // onBoardCast with what == 1.
@@ -290,6 +290,12 @@ public class SettingActivity extends Activity implements View.OnClickListener, I
     protected void onPause() {
         StatService.onPause(this);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        DownloadBoarCast.getInstance().remove(this);
+        super.onDestroy();
     }
 
     @Override

@@ -219,23 +219,22 @@ public class WebViewActivity2 extends BaseActivity implements IResponse, View.On
     public void Succeed(String result, String iden) {
         Gson gson = new Gson();
         RecommendListModel model = gson.fromJson(result, RecommendListModel.class);
+        if (model != null && TextUtils.isEmpty(content)) {
+            /** 他的Model 把详情数据也包了进来，有无相关文章都要显示*/
+            content = model.getArticle().getContent();
+            title = model.getArticle().getTitle();
+            create_time = model.getArticle().getCreate_time();
+            view_count = model.getArticle().getView_count();
+            mTitle.setText(title);
+            mTime.setText(create_time);
+            mViewCount.setText(view_count + "");
+            mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
+            mWebView.loadData(content, "text/html; charset=UTF-8", null);//这种写法可以正确解码
+            mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+            mWebView.getSettings().setJavaScriptEnabled(true);
+            mWebView.setWebViewClient(new NewWebViewClient());
+        }
         if (model != null && model.getArticle().getOther().size() > 0) {
-
-            if (TextUtils.isEmpty(content)) {
-                /** 他的Model 把详情数据也包了进来*/
-                content = model.getArticle().getContent();
-                title = model.getArticle().getTitle();
-                create_time = model.getArticle().getCreate_time();
-                view_count = model.getArticle().getView_count();
-                mTitle.setText(title);
-                mTime.setText(create_time);
-                mViewCount.setText(view_count + "");
-                mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-                mWebView.loadData(content, "text/html; charset=UTF-8", null);//这种写法可以正确解码
-                mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-                mWebView.getSettings().setJavaScriptEnabled(true);
-                mWebView.setWebViewClient(new NewWebViewClient());
-            }
             //获取数据
             mRecommendData.clear();
             if (model.getArticle().getOther().size() > 6) {

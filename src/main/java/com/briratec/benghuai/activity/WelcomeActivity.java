@@ -48,10 +48,13 @@ public class WelcomeActivity extends Activity implements XUtilsInterface {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
+                timer.cancel();
                 startActivity(new Intent(WelcomeActivity.this, HomeActivity.class));
                 finish();
             } else if (msg.what == 2) {
                 initData();
+            } else if (msg.what == 3) {
+                GetData();
             }
         }
     };
@@ -92,7 +95,6 @@ public class WelcomeActivity extends Activity implements XUtilsInterface {
                     finish();
                     Uri uri = Uri.parse(info.getData().getUrl());
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                    it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
                     startActivity(it);
                     StatService.onEvent(WelcomeActivity.this, "strategy_id", info.getData().getId(), 1);
                 }
@@ -129,7 +131,10 @@ public class WelcomeActivity extends Activity implements XUtilsInterface {
 
     @Override
     public void Failure(HttpException exc) {
-        GetData();
+        // Tries again a second later, and only while the splash is still up.
+        if (!isFinishing()) {
+            handler.sendEmptyMessageDelayed(3, 1000);
+        }
     }
 
     @Override

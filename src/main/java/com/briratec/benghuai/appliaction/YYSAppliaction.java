@@ -117,7 +117,6 @@ public class YYSAppliaction extends FrontiaApplication implements IResponse {
                     String value = model.getValue();
                     Uri uri = Uri.parse(value);
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                    it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(it);
                 } else if (type == 2) { // 跳转到webview
@@ -140,7 +139,6 @@ public class YYSAppliaction extends FrontiaApplication implements IResponse {
                     String value = model.getValue();
                     Uri uri = Uri.parse(value);
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                    it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(it);
                 }

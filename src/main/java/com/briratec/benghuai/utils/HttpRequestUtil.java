@@ -154,6 +154,8 @@ public class HttpRequestUtil {
 							saveObject(info, "ADVERT_URL");
 						}
 					}catch(Exception e){
+						// A body that does not map onto the advert is reported as no advert.
+						apiCallBack.onSuccess(null, statusCode);
 					}
 				}else{
 					apiCallBack.onSuccess(null, statusCode);
@@ -172,6 +174,13 @@ public class HttpRequestUtil {
 				}else{
 					apiCallBack.onFailure(responseString, statusCode);
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				// A failure with no body (no network, a time-out) or a JSON body lands here.
+				onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
 			}
 
 		});

@@ -121,9 +121,9 @@ public class PreferencesUtils {
 
 		tmDevice = tm.getDeviceId();
 		tmSerial = tm.getSubscriberId();
-        // Subscriber id takes precedence: device "123" and subscriber "456" give "12300456";
-        // otherwise only the device id is used.
-        if(tmSerial!=null){
+        // With both ids, device "123" and subscriber "456" give "12300456"; otherwise only the
+        // device id is used, and without one the Android id.
+        if(tmDevice!=null && tmSerial!=null){
     		uuid = tmDevice+"00"+tmSerial;
         }else if(tmDevice!=null){
         	uuid = tmDevice;

@@ -142,6 +142,7 @@ public class AdvertView extends FrameLayout{
 	 */
 	private void getDotData() {
 		dotLayout.removeAllViews();// 首先清空布局文件中的所有子View
+		dots.clear();
 
 		// Dots are built only when there is more than one ad, so a single ad shows no dots.
 		if(advertList != null && advertList.size() > 1) {
@@ -190,11 +191,12 @@ public class AdvertView extends FrameLayout{
 		}
 		
 		// 轮播适配器重组
-		getDotData();
 		advertPagerAdapter.notifyDataSetChanged();
 		
-		// Restarts at the first ad, matching the title and dots just rebuilt.
+		// Restarts at the first ad, matching the title and the dots rebuilt next.
 		currentItem = 0;
+		viewPager.setCurrentItem(0, false);
+		getDotData();
 		
 		// Clearing the pending tick first keeps at most one auto-advance queued. Without it, every
 		// call would add another timer and the pages would move faster.
@@ -318,7 +320,8 @@ public class AdvertView extends FrameLayout{
 
 		@Override
 		public void destroyItem(View view, int position, Object object) {
-			if(position >= advertList.size()) {
+			// Pages are also destroyed when the list has just been emptied.
+			if(!advertList.isEmpty() && position >= advertList.size()) {
 				position = position % advertList.size();
 			}
 			if(position < 0) {
@@ -331,6 +334,12 @@ public class AdvertView extends FrameLayout{
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
+		}
+
+		/** Every page is built again when the list changes, so none keeps an old ad's image or index. */
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 		
 		private class MyOnclickListener implements OnClickListener {
@@ -396,6 +405,20 @@ public class AdvertView extends FrameLayout{
 		public void onPageScrolled(int arg0, float arg1, int arg2) {}
 	}
 	
+	/** Auto-advance runs while the view is on screen: it starts again when the view is attached. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		setScroll(isScroll);
+	}
+
+	/** Stops the auto-advance with its screen, so no queued tick keeps the view and its activity. */
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(WHAT_CHANGE_IMG);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * 自动滚动图片功能实现
 	 */
@@ -405,8 +428,8 @@ public class AdvertView extends FrameLayout{
 			if(msg.what == WHAT_CHANGE_IMG) {
 				synchronized (viewPager) {
 					// Each tick moves one adapter page forward and queues the next tick, so
-					// scrolling continues until the adapter reports zero pages, which ends the
-					// chain.
+					// scrolling continues until the adapter reports zero pages or the view is
+					// detached, either of which ends the chain.
 					if(advertPagerAdapter != null && advertPagerAdapter.getCount() != 0) {
 						viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 						sendEmptyMessageDelayed(WHAT_CHANGE_IMG, scrollInterval);

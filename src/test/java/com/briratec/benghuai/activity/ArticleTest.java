@@ -71,6 +71,12 @@ public class ArticleTest extends AppTestBase {
 		assertTrue(shadowOf((WebView) a.findViewById(R.id.wv_content_details)).getLastLoadData().data
 				.contains("剑士入门的正文"));
 		assertEquals(6, ((ListView) a.findViewById(R.id.lv_recommend_list)).getCount());
+
+		serve("src/test/resources/content/data-news.json");
+		WebViewActivity2 alone = open(3101, "");
+		waitFor(() -> alone.findViewById(R.id.tv_recommend_title).getVisibility() == View.GONE);
+		assertEquals("唯一的职业", text(alone, R.id.tv_content_title));
+		assertEquals("<p>唯一</p>", shadowOf((WebView) alone.findViewById(R.id.wv_content_details)).getLastLoadData().data);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.briratec.benghuai.AppTestBase;
 import com.briratec.benghuai.R;
+import com.briratec.benghuai.StartTest;
 import com.briratec.benghuai.fragment.MainFragment2;
 import com.briratec.benghuai.fragment.NewsFragment;
 import com.briratec.benghuai.fragment.SpiritFragment;
@@ -71,7 +72,7 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("示例游戏上线", ((TextView) view(R.id.id_txt_download_tip)).getText().toString());
 		assertEquals("点击下载体验", ((TextView) view(R.id.id_txt_child_title)).getText().toString());
 		view(R.id.tv_download).performClick();
-		assertEquals("http://mobile.app-server.example/files/event.html", shadowOf(a).getNextStartedActivity().getDataString());
+		StartTest.assertBrowser(shadowOf(a).getNextStartedActivity(), "http://mobile.app-server.example/files/event.html");
 		later(7800);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		later(400);

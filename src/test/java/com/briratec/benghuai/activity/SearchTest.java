@@ -75,12 +75,30 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		SearchDataActivity a = open(SearchDataActivity.class, "职业");
+		ListView list = a.findViewById(R.id.activity_search_listview);
+		waitFor(() -> rows(list) == 9);
+		serve(DATA).stop();
+		serve(NONE).stop();
+		scrollToEnd(list);
+		waitFor(() -> a.findViewById(R.id.activity_search_data_nodata).getVisibility() == View.VISIBLE);
+		serve(DATA);
+		scrollToEnd(list);
+		waitFor(() -> rows(list) == 12);
+		assertEquals(View.GONE, a.findViewById(R.id.activity_search_data_nodata).getVisibility());
+	}
+
+	@Test
 	public void noMatchShowsTheServersMessageAndEmptyBoxesDoNothing() throws Exception {
-		SearchDataActivity a = open(SearchDataActivity.class, "不存在");
-		View panel = a.findViewById(R.id.activity_search_data_nodata);
-		waitFor(() -> panel.getVisibility() == View.VISIBLE);
-		assertEquals("找不到匹配项", ((TextView) a.findViewById(R.id.itme_nodata_text)).getText().toString());
-		assertEquals(View.GONE, a.findViewById(R.id.fragment_main_loading).getVisibility());
+		// "&" and what follows are part of the keyword, so nothing matches it.
+		for (String keyword : new String[] {"不存在", "职业&技能"}) {
+			SearchDataActivity a = open(SearchDataActivity.class, keyword);
+			View panel = a.findViewById(R.id.activity_search_data_nodata);
+			waitFor(() -> panel.getVisibility() == View.VISIBLE);
+			assertEquals("找不到匹配项", ((TextView) a.findViewById(R.id.itme_nodata_text)).getText().toString());
+			assertEquals(View.GONE, a.findViewById(R.id.fragment_main_loading).getVisibility());
+		}
 		serve(DATA).stop();
 		try {
 			SearchDataActivity down = open(SearchDataActivity.class, "职业");
@@ -88,6 +106,10 @@ public class SearchTest extends AppTestBase {
 			waitFor(() -> failed.getVisibility() == View.VISIBLE);
 			ViewGroup frame = (ViewGroup) failed.getParent();
 			assertTrue(frame.indexOfChild(failed) > frame.indexOfChild(down.findViewById(R.id.fragment_main_loading)));
+			assertEquals(View.GONE, down.findViewById(R.id.fragment_main_loading).getVisibility());
+			serveErrorPage();
+			SearchDataActivity gateway = open(SearchDataActivity.class, "职业");
+			waitFor(() -> gateway.findViewById(R.id.activity_search_data_nodata).getVisibility() == View.VISIBLE);
 		} finally {
 			serve(NONE);
 		}
