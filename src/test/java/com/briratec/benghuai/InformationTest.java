@@ -134,4 +134,49 @@ public class InformationTest extends AppTestBase {
 			serve(NONE);
 		}
 	}
+
+	private void retryShows(int n) throws Exception {
+		View loading = root.findViewById(R.id.fragment_news_loading);
+		root.findViewById(R.id.tv_netword_error_refresh).performClick();
+		waitFor(() -> loading.getVisibility() == View.GONE);
+		assertEquals(View.GONE, root.findViewById(R.id.fragment_news_error).getVisibility());
+		assertEquals(n, ((ListView) root.findViewById(R.id.fragment_information_list)).getCount());
+	}
+
+	@Test
+	public void firstStartWithServerDownShowsErrorPanelAndRetryAfterFailedPullUpLoadsFirstPage() throws Exception {
+		serve(DATA).stop();
+		ContentServer again = null;
+		try {
+			ListView list = start();
+			View error = root.findViewById(R.id.fragment_news_error);
+			waitFor(() -> error.getVisibility() == View.VISIBLE);
+			again = ContentServer.start(DATA);
+			retryShows(10);
+			pull(false);
+			waitFor(() -> list.getCount() == 12);
+			again.stop();
+			pull(false);
+			waitFor(() -> error.getVisibility() == View.VISIBLE);
+			again = ContentServer.start(DATA);
+			retryShows(10);
+		} finally {
+			if (again != null) {
+				again.stop();
+			}
+			serve(NONE);
+		}
+	}
+
+	@Test
+	public void newScreenAfterPullUpAsksFirstPage() throws Exception {
+		ListView first = start();
+		waitFor(() -> first.getCount() == 10);
+		pull(false);
+		waitFor(() -> first.getCount() == 12);
+		// The server's posts are gone, so only an answer to page 1 differs from the cache: it empties the list.
+		serve(NONE);
+		ListView list = start();
+		waitFor(() -> list.getCount() == 0);
+	}
 }

@@ -183,4 +183,70 @@ public class StrategyVideoTest extends AppTestBase {
 			serve(NONE);
 		}
 	}
+
+	private static void retryShows(View tab, int n) throws Exception {
+		View loading = tab.findViewById(R.id.fragment_news_loading);
+		tab.findViewById(R.id.tv_netword_error_refresh).performClick();
+		waitFor(() -> loading.getVisibility() == View.GONE);
+		assertEquals(View.GONE, tab.findViewById(R.id.fragment_news_error).getVisibility());
+		assertEquals(n, list(tab).getCount());
+	}
+
+	@Test
+	public void firstStartWithServerDownShowsErrorPanelsAndRetryAfterFailedPullUpLoadsFirstPage() throws Exception {
+		serve(DATA).stop();
+		ContentServer again = null;
+		try {
+			start();
+			for (int i = 0; i < 4; i++) {
+				View error = tab(LISTS[i]).findViewById(R.id.fragment_news_error);
+				waitFor(() -> error.getVisibility() == View.VISIBLE);
+			}
+			again = ContentServer.start(DATA);
+			for (int i = 0; i < 4; i++) {
+				View tab = tab(LISTS[i]);
+				retryShows(tab, FIRST[i]);
+				if (ALL[i] > FIRST[i]) {
+					pull(tab, false);
+					int all = ALL[i];
+					waitFor(() -> list(tab).getCount() == all);
+				}
+			}
+			again.stop();
+			for (int i = 0; i < 4; i++) {
+				View tab = tab(LISTS[i]), error = tab.findViewById(R.id.fragment_news_error);
+				pull(tab, false);
+				waitFor(() -> error.getVisibility() == View.VISIBLE);
+			}
+			again = ContentServer.start(DATA);
+			for (int i = 0; i < 4; i++) {
+				retryShows(tab(LISTS[i]), FIRST[i]);
+			}
+		} finally {
+			if (again != null) {
+				again.stop();
+			}
+			serve(NONE);
+		}
+	}
+
+	@Test
+	public void newScreensAfterPullUpAskFirstPage() throws Exception {
+		start();
+		for (int i = 0; i < 4; i++) {
+			View tab = tab(LISTS[i]);
+			int first = FIRST[i], all = ALL[i];
+			waitFor(() -> list(tab).getCount() == first);
+			ShadowToast.reset();
+			pull(tab, false);
+			waitFor(() -> all > first ? list(tab).getCount() == all : ShadowToast.getTextOfLatestToast() != null);
+		}
+		// The server's posts are gone, so only an answer to page 1 differs from the caches: it empties the lists.
+		serve(NONE);
+		start();
+		for (int i = 0; i < 4; i++) {
+			ListView l = list(tab(LISTS[i]));
+			waitFor(() -> l.getCount() == 0);
+		}
+	}
 }

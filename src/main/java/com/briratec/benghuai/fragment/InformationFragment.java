@@ -76,7 +76,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 
     /**
      * Static, so the page counter is shared by every instance of this class for the life of the
-     * process; a new instance's first request uses whatever page the last one reached.
+     * process; initData puts it back to 1, so each first request asks for the first page.
      */
     private static String zhuanqu = "bh3";
     private static int pageSize = 10;
@@ -293,10 +293,11 @@ public class InformationFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Shows the cached response at once if one exists, then always requests pageIndex from the
+     * Shows the cached response at once if one exists, then always requests page 1 from the
      * network; the response replaces the shown list unless a pull-up is pending.
      */
     private void initData() {
+        pageIndex = 1;
         FragmentMainModel3 allData = (FragmentMainModel3) CommandHelper.readObject(MODELFILE);
         List<FragmentMainModel3.GfdataBean> list = null;
         if (allData != null) {
@@ -350,7 +351,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
     public void Succeed(final String result, String iden) {
         Gson gson = new Gson();
         // Gson returns null for empty input; with no model the list is left as it was, and unless
-        // a pull-up is pending nothing else happens here.
+        // a pull-up is pending it is handled as a failed request.
         FragmentMainModel3 model = gson.fromJson(result, FragmentMainModel3.class);
         if (model != null) {
             mAllList = model;
@@ -362,23 +363,31 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 
             }
             initList();
-            // Only the latest response is cached, so after a pull-up the cache holds just that
-            // page.
-            CommandHelper.saveObject(model, MODELFILE);
+            // Only the first page is cached, as the first screen a later start shows.
+            if (pageIndex == 1) {
+                CommandHelper.saveObject(model, MODELFILE);
+            }
 
         } else if (isMore) {
+            // No such page: the next pull-up asks for it again.
+            pageIndex--;
             Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
             mPullView.onPullDownRefreshComplete();
             mPullView.onPullUpRefreshComplete();
+        } else {
+            Failure(null);
         }
     }
 
     @Override
     public void Failure(HttpException exception) {
-        // A failed pull shows the error layout over the content. On the initial load with cached
-        // data both layouts are hidden so the cached list stays in view; with no cache and no pull
-        // pending, neither branch runs and the loading layout stays as it was.
-        if (isRefresh || isMore) {
+        // A failed pull, or a failed initial load with no cache, shows the error layout over the
+        // content. On the initial load with cached data both layouts are hidden so the cached list
+        // stays in view. A failed pull-up gives its page back, so the next one asks for it again.
+        if (isMore) {
+            pageIndex--;
+        }
+        if (isRefresh || isMore || mAllList == null) {
             mLoadingLayout.setVisibility(View.GONE);
             mErrorLayout.setVisibility(View.VISIBLE);
 
@@ -398,11 +407,12 @@ public class InformationFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Failure has cleared both flags, so a successful retry replaces the list instead of
-            // appending.
+            // Failure has cleared both flags, so a successful retry replaces the list with page 1
+            // instead of appending.
             case R.id.tv_netword_error_refresh:
                 mLoadingLayout.setVisibility(View.VISIBLE);
                 mErrorLayout.setVisibility(View.GONE);
+                pageIndex = 1;
                 getData();
                 break;
 

@@ -58,8 +58,8 @@ public class IntegrateFragment extends BaseFragment implements XUtilsInterface, 
     private static final String Iden = "integrateIden";
 
     /**
-     * Static, so the page counter is shared by all instances and a new instance starts from the
-     * page the last one reached.
+     * Static, so the page counter is shared by all instances; initData puts it back to 1, so a new
+     * instance starts from the first page.
      */
     private static String type = "Zhuanqu-bh3-2129";
     private static int pageSize = 9;
@@ -143,6 +143,7 @@ public class IntegrateFragment extends BaseFragment implements XUtilsInterface, 
     @Override
     public void initData() {
 
+        pageIndex = 1;
         FragmentListModel2 allData = (FragmentListModel2) CommandHelper.readObject(MODELFILE);
         List<FragmentListModel2.DataBean.DataListBean> lists = null;
         if (allData != null) {
@@ -191,8 +192,8 @@ public class IntegrateFragment extends BaseFragment implements XUtilsInterface, 
     public void Succeed(final String result, String iden) {
         Gson gson = new Gson();
         FragmentListModel2 model = gson.fromJson(result, FragmentListModel2.class);
-        // Any other msg, or an empty body, leaves the list untouched; only "no data" during a
-        // pull-up ends the indicators and shows a toast.
+        // Any other msg, or an empty body, leaves the list untouched and is handled as a failed
+        // request; only "no data" during a pull-up ends the indicators and shows a toast.
         if (model != null && model.getMsg().equals(MESSAGE_OK)) {
             if (isMore) {
                 // mAllData is replaced only on a pull-up; a refresh or initial load keeps the
@@ -207,21 +208,30 @@ public class IntegrateFragment extends BaseFragment implements XUtilsInterface, 
 
             initList();
 
-            // The cache holds only this response, so after a pull-up it contains that page alone.
-            CommandHelper.saveObject(model, MODELFILE);
+            // The cache holds only the first page, the first screen a later start shows.
+            if (pageIndex == 1) {
+                CommandHelper.saveObject(model, MODELFILE);
+            }
 
         } else if (model != null && model.getMsg().equals(MESSAGE_NO_DATA) && isMore) {
+            // No such page: the next pull-up asks for it again.
+            pageIndex--;
             Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
             mPullView.onPullDownRefreshComplete();
             mPullView.onPullUpRefreshComplete();
+        } else {
+            Failure(null);
         }
     }
 
     @Override
     public void Failure(HttpException exception) {
-        // A failed pull shows the error layout; an initial load with cached data hides both
-        // layouts; with neither, the loading layout is left as it was.
-        if (isRefresh || isMore) {
+        // A failed pull, or an initial load with no cached data, shows the error layout; an initial
+        // load with cached data hides both layouts. A failed pull-up gives its page back.
+        if (isMore) {
+            pageIndex--;
+        }
+        if (isRefresh || isMore || mAllData == null) {
             mLoadingLayout.setVisibility(View.GONE);
             mErrorLayout.setVisibility(View.VISIBLE);
 
@@ -241,11 +251,12 @@ public class IntegrateFragment extends BaseFragment implements XUtilsInterface, 
     @Override
     public void processClick(View v) {
         switch (v.getId()) {
-            // Failure has cleared both flags, so a successful retry replaces the list instead of
-            // appending.
+            // Failure has cleared both flags, so a successful retry replaces the list with page 1
+            // instead of appending.
             case R.id.tv_netword_error_refresh:
                 mLoadingLayout.setVisibility(View.VISIBLE);
                 mErrorLayout.setVisibility(View.GONE);
+                pageIndex = 1;
                 getData();
                 break;
 

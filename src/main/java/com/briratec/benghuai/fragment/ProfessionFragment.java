@@ -47,8 +47,8 @@ public class ProfessionFragment extends BaseFragment implements
 	/** URL 用到的参数 */
 	private static String type = "Zhuanqu-bh3-2127";
 	/**
-	 * Both paging values are static, so every instance of this fragment shares them. Only
-	 * pull-down puts pageIndex back to 1.
+	 * Both paging values are static, so every instance of this fragment shares them. Pull-down,
+	 * retry and initData put pageIndex back to 1.
 	 */
 	private static int pageSize = 9;
 	private static int pageIndex = 1;
@@ -155,6 +155,7 @@ public class ProfessionFragment extends BaseFragment implements
 	@Override
 	public void initData() {
 
+		pageIndex = 1;
 		FragmentListModel2 model = (FragmentListModel2) CommandHelper
 				.readObject(MODELFILE);
 		List<FragmentListModel2.DataBean.DataListBean> li = null;
@@ -209,8 +210,9 @@ public class ProfessionFragment extends BaseFragment implements
 		FragmentListModel2 model = gson.fromJson(result,
 				FragmentListModel2.class);
 
-		// A load-more result is appended and any other result replaces the list. Only this
-		// response's page is saved, so after loading page 3 the cache holds page 3 alone.
+		// A load-more result is appended and any other result replaces the list. Only the first
+		// page is saved, as the first screen a later start shows. Any other reply, save "no data"
+		// on a load-more, counts as a failed request.
 		if (model != null && model.getMsg().equals(MESSAGE_OK)) {
 			if (isMore) {
 				mAllData = model;
@@ -220,21 +222,31 @@ public class ProfessionFragment extends BaseFragment implements
 				list.addAll(model.getData().getDataList());
 			}
 			initList();
-			CommandHelper.saveObject(model, MODELFILE);
+			if (pageIndex == 1) {
+				CommandHelper.saveObject(model, MODELFILE);
+			}
 		} else if (model != null && model.getMsg().equals(MESSAGE_NO_DATA)
 				&& isMore) {
+			// No such page: the next load-more asks for it again.
+			pageIndex--;
 			Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT)
 					.show();
 			mPullView.onPullDownRefreshComplete();
 			mPullView.onPullUpRefreshComplete();
+		} else {
+			Failure(null);
 		}
 	}
 
 	@Override
 	public void Failure(HttpException exc) {
-		// The error layout appears only when a refresh or load-more fails. A failed first load
-		// with cached data hides both layouts instead.
-		if (isRefresh || isMore) {
+		// The error layout appears when a refresh or load-more fails, or a first load with no
+		// cached data. A failed first load with cached data hides both layouts instead. A failed
+		// load-more gives its page back.
+		if (isMore) {
+			pageIndex--;
+		}
+		if (isRefresh || isMore || mAllData == null) {
 			mLoadingLayout.setVisibility(View.GONE);
 			mErrorLayout.setVisibility(View.VISIBLE);
 		} else if (!isRefresh && !isMore && mAllData != null) {
@@ -253,9 +265,10 @@ public class ProfessionFragment extends BaseFragment implements
 	public void processClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_netword_error_refresh:
-			// Retry requests the current pageIndex again.
+			// Retry requests the first page again.
 			mLoadingLayout.setVisibility(View.VISIBLE);
 			mErrorLayout.setVisibility(View.GONE);
+			pageIndex = 1;
 			getData();
 			break;
 

@@ -51,8 +51,8 @@ public class SkillFragment extends BaseFragment implements XUtilsInterface, Adap
     private FragmentListModel2 mAllData;
 
     /**
-     * These are static, so every instance shares them and they outlive the fragment. pageIndex
-     * carries over to a recreated fragment.
+     * These are static, so every instance shares them and they outlive the fragment. initData()
+     * puts pageIndex back to 1 for a recreated fragment.
      */
     private static String type="Zhuanqu-bh3-2128";
     private static int pageSize=9;
@@ -134,6 +134,7 @@ public class SkillFragment extends BaseFragment implements XUtilsInterface, Adap
     @Override
     public void initData() {
 
+        pageIndex=1;
         // A null result means there is no cache.
         FragmentListModel2 model= (FragmentListModel2) CommandHelper.readObject(MODELFILE);
 
@@ -198,25 +199,35 @@ public class SkillFragment extends BaseFragment implements XUtilsInterface, Adap
 
             initList();
 
-            // Only the page just received is written. After a pull-up, the cache holds that page
-            // alone, not the whole list.
-            CommandHelper.saveObject(allData,MODELFILE);
+            // Only the first page is written, as the first screen a later start shows.
+            if(pageIndex==1){
+                CommandHelper.saveObject(allData,MODELFILE);
+            }
         }else if(allData!=null&&allData.getMsg().equals(MESSAGE_NO_DATA)){
-            // Only a pull-up shows the toast and closes the indicators.
+            // Only a pull-up shows the toast and closes the indicators; the next one asks for the
+            // same page again. Any other reply counts as a failed request.
             if(isMore){
+                pageIndex--;
                 Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
                 mPullView.onPullDownRefreshComplete();
                 mPullView.onPullUpRefreshComplete();
+            }else {
+                Failure(null);
             }
+        }else {
+            Failure(null);
         }
 
     }
 
     @Override
     public void Failure(HttpException exc) {
-        // A failure during a pull gesture shows the error layout. Otherwise, both layouts are
-        // hidden once data has been loaded. Without data, the loading view stays as it is.
-        if(isRefresh||isMore){
+        // A failure during a pull gesture, or with no cached data, shows the error layout.
+        // Otherwise, both layouts are hidden. A failed pull-up gives its page back.
+        if(isMore){
+            pageIndex--;
+        }
+        if(isRefresh||isMore||mAllData==null){
             mLoadingLayout.setVisibility(View.GONE);
             mErrorLayout.setVisibility(View.VISIBLE);
         }else {
@@ -243,7 +254,8 @@ public class SkillFragment extends BaseFragment implements XUtilsInterface, Adap
             case R.id.tv_netword_error_refresh:
                 mLoadingLayout.setVisibility(View.VISIBLE);
                 mErrorLayout.setVisibility(View.GONE);
-                // The retry reuses the current pageIndex.
+                // The retry asks for the first page again.
+                pageIndex=1;
                 getData();
                 break;
         }
@@ -280,7 +292,7 @@ public class SkillFragment extends BaseFragment implements XUtilsInterface, Adap
         isRefresh=false;
         isMore=true;
 
-        // Advanced before the request, so the value stays advanced if the request fails.
+        // Advanced before the request; Failure and a "no data" reply move it back.
         pageIndex++;
         getData();
     }

@@ -57,9 +57,9 @@ public class VideoFragment extends BaseFragment implements XUtilsInterface, Adap
     private static String type = "Zhuanqu-bh3-2425";
     private List<FragmentListModel2.DataBean.DataListBean> list;
     /**
-     * These are static, so the page size and current page are shared by every instance and survive
-     * fragment recreation. Load more advances pageIndex before sending, and nothing moves it back
-     * on failure or "no data".
+     * These are static, so the page size and current page are shared by every instance; initData
+     * and retry put pageIndex back to 1. Load more advances pageIndex before sending, and failure
+     * or "no data" moves it back.
      */
     private static int pageSize = 9;
     private static int pageIndex = 1;
@@ -125,7 +125,8 @@ public class VideoFragment extends BaseFragment implements XUtilsInterface, Adap
 
     @Override
     public void initData() {
-        // A cached page, if present, is shown at once; fresh data is fetched in every case.
+        // A cached page, if present, is shown at once; page 1 is fetched in every case.
+        pageIndex = 1;
         FragmentListModel2 model = (FragmentListModel2) CommandHelper.readObject(MODELFILE);
         List<FragmentListModel2.DataBean.DataListBean> li = null;
         if (model != null) {
@@ -183,19 +184,25 @@ public class VideoFragment extends BaseFragment implements XUtilsInterface, Adap
                 list.addAll(model.getData().getDataList());
             }
             initList();
-            // Only the page just received is cached, so after a load more the next start shows
-            // that single page.
-            CommandHelper.saveObject(model, MODELFILE);
+            // Only the first page is cached, the first screen a later start shows.
+            if (pageIndex == 1) {
+                CommandHelper.saveObject(model, MODELFILE);
+            }
 
         } else {
-            // On "no data" the list is left unchanged. Only a load more shows a toast and stops
-            // the indicators; the flags keep their values here.
+            // On "no data" the list is left unchanged. Only a load more shows a toast, stops the
+            // indicators and moves pageIndex back; any other reply counts as a failed request.
             if (model != null && model.getMsg().equals(MESSAGE_NO_DATA)) {
                 if (isMore) {
+                    pageIndex--;
                     Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
                     mPullView.onPullDownRefreshComplete();
                     mPullView.onPullUpRefreshComplete();
+                } else {
+                    Failure(null);
                 }
+            } else {
+                Failure(null);
             }
         }
     }
@@ -205,10 +212,13 @@ public class VideoFragment extends BaseFragment implements XUtilsInterface, Adap
      */
     @Override
     public void Failure(HttpException exception) {
-        // A failed pull shows the error layout. A failed first load with cached data hides both
-        // overlays so the cached list stays visible. A failed first load without a cache leaves
-        // the layouts as they are.
-        if (isRefresh || isMore) {
+        // A failed pull, or a failed first load without a cache, shows the error layout. A failed
+        // first load with cached data hides both overlays so the cached list stays visible. A
+        // failed load more gives its page back.
+        if (isMore) {
+            pageIndex--;
+        }
+        if (isRefresh || isMore || mAllData == null) {
             mLoadingLayout.setVisibility(View.GONE);
             mErrorLayout.setVisibility(View.VISIBLE);
         } else {
@@ -231,6 +241,7 @@ public class VideoFragment extends BaseFragment implements XUtilsInterface, Adap
             case R.id.tv_netword_error_refresh:
                 mLoadingLayout.setVisibility(View.VISIBLE);
                 mErrorLayout.setVisibility(View.GONE);
+                pageIndex = 1;
                 getData();
                 break;
         }
