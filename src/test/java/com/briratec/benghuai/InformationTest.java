@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.ViewGroup;
@@ -20,18 +21,20 @@ import com.briratec.benghuai.view.hunk.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer;
 
 public class InformationTest extends AppTestBase {
+	private ActivityController<HomeActivity> screen;
 	private HomeActivity home;
 	private View root;
 
 	private ListView start() {
 		// Robolectric keeps the last test's animation clock on this thread; reading it brings it to this test's clock.
 		AnimationUtils.currentAnimationTimeMillis();
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home = (screen = Robolectric.buildActivity(HomeActivity.class).setup()).get();
 		later(100);
 		root = home.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof InformationFragment).findFirst().get().getView();
@@ -89,6 +92,12 @@ public class InformationTest extends AppTestBase {
 		cancel.performClick();
 		assertEquals(View.GONE, cancel.getVisibility());
 		assertEquals("", edit.getText().toString());
+
+		ViewPager pager = root.findViewById(R.id.vp);
+		int shown = pager.getCurrentItem();
+		screen.pause().stop().destroy();
+		later(10000);
+		assertEquals(shown, pager.getCurrentItem());
 	}
 
 	@Test
@@ -102,9 +111,16 @@ public class InformationTest extends AppTestBase {
 		pull(false);
 		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, list.getCount());
+		later(5000);
 		pull(true);
 		waitFor(() -> list.getCount() == 10);
 		assertEquals(first, title(list, 0));
+		// The refreshed banner starts again at its first ad, title and dots with it.
+		assertEquals(0, ((ViewPager) root.findViewById(R.id.vp)).getCurrentItem());
+		assertEquals("新手入门攻略", ((TextView) root.findViewById(R.id.tv_viewpager_title)).getText().toString());
+		ViewGroup dots = root.findViewById(R.id.ll_dot);
+		assertEquals(R.drawable.ic_dot_focused, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_dot_normal, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
