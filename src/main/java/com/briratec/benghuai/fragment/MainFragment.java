@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home screen: a banner header (AdvertView) above a paged post list. Two requests share this class
- * as callback, and Succeed tells their responses apart by the iden strings below.
+ * Home screen: a banner header (AdvertView) above a paged post list. Succeed serves two requests
+ * and tells their responses apart by the iden strings below; only the posts request reaches Failure.
  */
 public class MainFragment extends Fragment implements AdvertView.OnAdvertItemClickListener
 		, XUtilsInterface, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ScrollView>
@@ -120,13 +120,16 @@ public class MainFragment extends Fragment implements AdvertView.OnAdvertItemCli
 		errorText = (TextView) mView.findViewById(R.id.tv_netword_error_refresh);
 		error = (RelativeLayout) mView.findViewById(R.id.fragment_main_error);
 		loading = (LinearLayout) mView.findViewById(R.id.fragment_main_loading);
-		contentView = LayoutInflater.from(getActivity()).inflate(R.layout.itme_xlistview_head_layout, null);
+		if (contentView == null) {
+			contentView = LayoutInflater.from(getActivity()).inflate(R.layout.itme_xlistview_head_layout, null);
+		}
 		advertView = (AdvertView) contentView.findViewById(R.id.fragment_main_content_advertview);
 		errorText.setOnClickListener(this);
 		advertView.setOnAdvertItemClickListener(this);
 		footer = LayoutInflater.from(getActivity()).inflate(R.layout.pull_to_load_footer, null);
 		// The list view is reused with the cached layout, so the header and footer are added only
-		// once; a second pass would stack duplicate headers.
+		// once; a second pass would stack duplicate headers. The header is inflated once too, so
+		// advertView is always the banner the list shows.
 		if (IsAdd) {
 			xListView.removeFooterView(xListView.getFooterView());
 			xListView.addFooterView(footer);
@@ -162,7 +165,18 @@ public class MainFragment extends Fragment implements AdvertView.OnAdvertItemCli
 
 	public void GetAdGame() {
 		String url = String.format("http://mobile.gamewiki.example/strategy/ad?type=yys_itmo&system=0");
-		MyHttpXUtitls.GetMyHttpXUtils().XUtilsGet(url, this, mainGameIden);
+		// The ad has its own callback: its answer goes to Succeed, and a failed ad, like a missing
+		// one, keeps the previous entry instead of showing the error screen.
+		MyHttpXUtitls.GetMyHttpXUtils().XUtilsGet(url, new XUtilsInterface() {
+			@Override
+			public void Succeed(String result, String iden) {
+				MainFragment.this.Succeed(result, iden);
+			}
+
+			@Override
+			public void Failure(HttpException exc) {
+			}
+		}, mainGameIden);
 	}
 
 	public void GetData() {
@@ -218,16 +232,21 @@ public class MainFragment extends Fragment implements AdvertView.OnAdvertItemCli
 	@Override
 	public void Succeed(String result, String iden) {
 		Log.i("mainFragment2", result);
+		// An answer that lands after the fragment left its activity has no context for a toast: dropped.
+		if (getActivity() == null) {
+			return;
+		}
 		if (iden.equals(mainIden)) {
 			FragmentMainModel FM = (FragmentMainModel) MyFastJsonUtils.GetMainData(result,FragmentMainModel.class);
 			if (FM != null) {
 				mainList = FM;
-				if (IsFirst) {
-					// Only written to the cache while IsFirst is set.
+				if (IsFirst && !Ismore) {
+					// Only page one is written to the cache, the page the next start shows first.
 					CommandHelper.saveObject(mainList, MODELFILE);
 				}
-				initList();
+				// Cleared before initList, which sets it again when the end of the data is reached.
 				IsLoadMore = false;
+				initList();
 			} else {
 				Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
 				// A response that fails to parse also stops paging, until a later success or
@@ -251,8 +270,14 @@ public class MainFragment extends Fragment implements AdvertView.OnAdvertItemCli
 	public void Failure(HttpException exc) {
 		loading.setVisibility(View.GONE);
 		error.setVisibility(View.VISIBLE);
-		// Clearing the flag lets the next scroll to the bottom retry.
+		xListView.stopRefresh();
+		xListView.stopLoadMore();
+		// Clearing the flag lets the next scroll to the bottom retry; a failed load-more gives its
+		// page back, so that retry asks for the same page.
 		IsLoadMore = false;
+		if (Ismore) {
+			pageIndex--;
+		}
 	}
 
 
@@ -276,6 +301,10 @@ public class MainFragment extends Fragment implements AdvertView.OnAdvertItemCli
 			case R.id.tv_netword_error_refresh:
 				loading.setVisibility(View.VISIBLE);
 				error.setVisibility(View.GONE);
+				// A failed load-more gave its page back; the retry asks for that page again.
+				if (Ismore) {
+					pageIndex++;
+				}
 				GetData();
 				break;
 		}
@@ -283,6 +312,10 @@ public class MainFragment extends Fragment implements AdvertView.OnAdvertItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id){
+		// Header and footer rows report a negative id; they have no entry in li.
+		if (id < 0){
+			return;
+		}
 		Intent it = new Intent(getActivity(), WebViewActivity.class);
 		// Indexes li by id rather than position, because position also counts the header row.
 		it.putExtra(WebViewActivity.DETAIL_URL, li.get((int)id).getDetail_url());

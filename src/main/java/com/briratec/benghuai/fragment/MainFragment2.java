@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.briratec.benghuai.R;
 import com.briratec.benghuai.activity.SearchDataActivity;
 import com.briratec.benghuai.activity.WebViewActivity2;
@@ -330,9 +331,9 @@ public class MainFragment2 extends Fragment implements AdvertView.OnAdvertItemCl
      * view加载完成后获得高度
      */
     private void getViewsHeight() {
-        // Each listener removes itself on the first global layout, so each height is read once.
-        // Until then it stays 0. Later size changes, such as lists growing after data arrives, are
-        // not read again.
+        // Each listener removes itself on the first global layout, so each height is read once;
+        // until then it stays 0. The two list listeners stay until their list has rows, since an
+        // empty list measures near 0 and fills later from the network.
         ViewTreeObserver observer1 = mSearchLayout.getViewTreeObserver();
         observer1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -364,7 +365,9 @@ public class MainFragment2 extends Fragment implements AdvertView.OnAdvertItemCl
         observer4.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                mOfficialListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                if (mOfficialListView.getCount() > 0) {
+                    mOfficialListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
                 mOfficialListHeight = mOfficialListView.getMeasuredHeight();
             }
         });
@@ -382,7 +385,9 @@ public class MainFragment2 extends Fragment implements AdvertView.OnAdvertItemCl
         observer6.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                mStrategyListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                if (mStrategyListView.getCount() > 0) {
+                    mStrategyListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
                 mStrategyListHeight = mStrategyListView.getMeasuredHeight();
             }
         });
@@ -687,9 +692,21 @@ public class MainFragment2 extends Fragment implements AdvertView.OnAdvertItemCl
      */
     public void Succeed(String result, String iden) {
         // The iden argument is not checked, so every result reaching this callback is parsed as
-        // the home page model.
+        // the home page model. An answer that lands after the fragment left its activity is
+        // dropped, since showing it needs the activity.
+        if (getActivity() == null) {
+            return;
+        }
         Gson gson = new Gson();
-        FragmentMainModel3 model = gson.fromJson(result, FragmentMainModel3.class);
+        FragmentMainModel3 model;
+        try {
+            model = gson.fromJson(result, FragmentMainModel3.class);
+        } catch (JsonSyntaxException e) {
+            // A body that is not JSON, such as a gateway's error page, counts as a failed request,
+            // so the data on screen is kept.
+            Failure(new HttpException(e.getMessage(), e));
+            return;
+        }
         // A parsed model replaces mAllList and is written to the cache before being shown, so the
         // next start shows this result first. When Gson yields null, the data on screen is left as
         // it is.

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.briratec.benghuai.R;
 import com.briratec.benghuai.activity.WebViewActivity2;
 import com.briratec.benghuai.adapter.FragmentListAdapter2;
@@ -146,8 +147,19 @@ public class NewsFragment extends Fragment implements XUtilsInterface, XListView
 
 	@Override
 	public void Succeed(String result, String iden) {
+		// An answer that lands after the fragment left its activity has no context for a toast: dropped.
+		if (getActivity() == null) {
+			return;
+		}
 		Gson gson = new Gson();
-		FragmentListModel2 model = gson.fromJson(result, FragmentListModel2.class);
+		FragmentListModel2 model;
+		try {
+			model = gson.fromJson(result, FragmentListModel2.class);
+		} catch (JsonSyntaxException e) {
+			// A body that is not JSON, such as a gateway's error page, counts as a failed request.
+			Failure(new HttpException(e.getMessage(), e));
+			return;
+		}
 		// Only a response whose msg is "OK" changes the list; the model must carry a msg.
 		if (model != null && model.getMsg().equals(MESSAGE_OK)){
 			// Load-more appends; refresh replaces the rows and scrolls back to the top.
@@ -173,9 +185,10 @@ public class NewsFragment extends Fragment implements XUtilsInterface, XListView
 				}
 			}
 			initList();
-			// Every accepted response overwrites the cache, so after a load-more it holds only
-			// that page's model.
-			CommandHelper.saveObject(model,MODELFILE);
+			// Only a first page overwrites the cache, so the next start shows page one first.
+			if (!Ismore) {
+				CommandHelper.saveObject(model,MODELFILE);
+			}
 		} else if (model != null && model.getMsg().equals(MESSAGE_NO_DATA) && Ismore){
 			Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
 			xListView.stopRefresh();
@@ -191,13 +204,15 @@ public class NewsFragment extends Fragment implements XUtilsInterface, XListView
 		// The indicators are stopped first so they never keep spinning after an error.
 		xListView.stopRefresh();
 		xListView.stopLoadMore();
-		// The error panel is shown only after a refresh or load-more. With no data yet, the method
-		// returns early, leaving the loading view and flags as they are.
+		// The error panel is shown after a refresh or load-more, and when there is no data yet;
+		// in that last case the method returns early, leaving the flags as they are.
 		if (isRefresh || Ismore) {
 			loading.setVisibility(View.GONE);
 			error.setVisibility(View.VISIBLE);
 		} else if (isRefresh || IsLoadMore){
 		}else if (mAllData == null) {
+			loading.setVisibility(View.GONE);
+			error.setVisibility(View.VISIBLE);
 			return;
 		}else {
 			loading.setVisibility(View.GONE);
@@ -231,6 +246,10 @@ public class NewsFragment extends Fragment implements XUtilsInterface, XListView
 			case R.id.tv_netword_error_refresh:
 				loading.setVisibility(View.VISIBLE);
 				error.setVisibility(View.GONE);
+				// Failure cleared the flags; the retry repeats the failed request: a page past the first
+				// was a load-more and is appended again, page one was a refresh.
+				Ismore = pageIndex > 1;
+				isRefresh = !Ismore;
 				GetData();
 				break;
 		}

@@ -308,6 +308,13 @@ public class SettingFragment extends Fragment implements
 	};
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// initData registers this fragment with each new view; the view's end takes it off again.
+		DownloadBoarCast.getInstance().remove(this);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// The StatService calls are paired in onResume and onPause so this page's visible time is

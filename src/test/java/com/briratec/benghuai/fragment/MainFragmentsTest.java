@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import contentserver.ContentServer;
+
 public class MainFragmentsTest extends AppTestBase {
 	private MainActivity a;
 
@@ -168,6 +170,87 @@ public class MainFragmentsTest extends AppTestBase {
 		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(10, rows(list));
 		assertEquals(View.GONE, list.getFooterView().findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	@Test
+	public void anErrorPageKeepsHomeDataAndGivesNewsItsErrorPanel() throws Exception {
+		start(R.id.ll_menu_home);
+		ListView official = v(R.id.fragment_home_official);
+		waitFor(() -> official.getCount() == 4);
+		PullToRefreshScrollView pull = v(R.id.prsv_wiki);
+		try {
+			serveErrorPage();
+			pull(pull, true);
+			assertTrue(pull.getScrollY() < 0);
+			waitFor(() -> pull.getScrollY() == 0);
+			assertEquals(4, official.getCount());
+			v(R.id.ll_menu_news).performClick();
+			later(10);
+			View error = v(R.id.fragment_news_error);
+			waitFor(() -> error.getVisibility() == View.VISIBLE);
+		} finally {
+			serve(DATA);
+		}
+	}
+
+	@Test
+	public void newsErrorPanelWithoutCacheRetriesTheRequestThatFailed() throws Exception {
+		String news = "src/test/resources/content/data-news.json";
+		serve(news).stop();
+		ContentServer again = null;
+		try {
+			start(R.id.ll_menu_news);
+			XListView list = v(R.id.fragment_news_listview);
+			View error = v(R.id.fragment_news_error), loading = v(R.id.fragment_news_loading);
+			waitFor(() -> error.getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, loading.getVisibility());
+			again = ContentServer.start(news);
+			error.findViewById(R.id.tv_netword_error_refresh).performClick();
+			waitFor(() -> rows(list) == 9);
+			again.stop();
+			list.setSelection(list.getCount() - 1);
+			later(100);
+			drag(list, 400, 380, 300, 220, 220);
+			waitFor(() -> error.getVisibility() == View.VISIBLE);
+			again = ContentServer.start(news);
+			error.findViewById(R.id.tv_netword_error_refresh).performClick();
+			waitFor(() -> loading.getVisibility() == View.GONE);
+			assertEquals(10, rows(list));
+			again.stop();
+			list.setSelection(0);
+			later(100);
+			drag(list, 100, 120, 200, 280, 280);
+			waitFor(() -> error.getVisibility() == View.VISIBLE);
+			error.findViewById(R.id.tv_netword_error_refresh).performClick();
+			waitFor(() -> error.getVisibility() == View.VISIBLE && loading.getVisibility() == View.GONE);
+		} finally {
+			if (again != null) {
+				again.stop();
+			}
+			serve(NONE);
+		}
+	}
+
+	@Test
+	public void answersLandingAfterTheirScreenWasLeftAreDropped() throws Exception {
+		serve("src/test/resources/content/data-news.json");
+		start(R.id.ll_menu_news);
+		XListView list = v(R.id.fragment_news_listview);
+		waitFor(() -> rows(list) == 9);
+		for (int page = 2; page <= 3; page++) {
+			waitFor(() -> list.getFooterView().findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.GONE);
+			list.setSelection(list.getCount() - 1);
+			later(100);
+			drag(list, 400, 380, 300, 220, 220);
+		}
+		v(R.id.ll_menu_home).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		v(R.id.ll_menu_news).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> rows(list) == 9);
+		Thread.sleep(300);
+		later(10);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
