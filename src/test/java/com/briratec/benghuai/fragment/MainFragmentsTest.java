@@ -231,22 +231,31 @@ public class MainFragmentsTest extends AppTestBase {
 		}
 	}
 
+	/** Switches screens at once, before any answer in flight can land. */
+	private void leaveFor(int menuEntry) {
+		v(menuEntry).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+	}
+
 	@Test
 	public void answersLandingAfterTheirScreenWasLeftAreDropped() throws Exception {
 		serve("src/test/resources/content/data-news.json");
 		start(R.id.ll_menu_news);
 		XListView list = v(R.id.fragment_news_listview);
 		waitFor(() -> rows(list) == 9);
-		for (int page = 2; page <= 3; page++) {
-			waitFor(() -> list.getFooterView().findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.GONE);
-			list.setSelection(list.getCount() - 1);
-			later(100);
-			drag(list, 400, 380, 300, 220, 220);
-		}
-		v(R.id.ll_menu_home).performClick();
-		a.getSupportFragmentManager().executePendingTransactions();
-		v(R.id.ll_menu_news).performClick();
-		a.getSupportFragmentManager().executePendingTransactions();
+		list.setSelection(list.getCount() - 1);
+		later(100);
+		drag(list, 400, 380, 300, 220, 220);
+		waitFor(() -> rows(list) == 10);
+		list.setSelection(list.getCount() - 1);
+		later(100);
+		drag(list, 400, 380, 300, 220, 220);
+		leaveFor(R.id.ll_menu_home);
+		Thread.sleep(300);
+		later(10);
+		leaveFor(R.id.ll_menu_news);
+		leaveFor(R.id.ll_menu_home);
+		leaveFor(R.id.ll_menu_news);
 		waitFor(() -> rows(list) == 9);
 		Thread.sleep(300);
 		later(10);
