@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged news list with pull-to-refresh and pull-up loading; the last response is cached on disk
+ * Paged news list with pull-to-refresh and pull-up loading; the last first page is cached on disk
  * and shown first on the next start.
  */
 public class NewsFragment extends Fragment implements XUtilsInterface, XListView.IXListViewListener, View.OnClickListener,AdapterView.OnItemClickListener {
