@@ -127,8 +127,8 @@ public class InformationTest extends AppTestBase {
 	public void secondStartShowsCacheAndFailedPullShowsErrorPanelWithRetry() throws Exception {
 		ListView first = start();
 		waitFor(() -> first.getCount() == 10);
-		serve(DATA).stop();
-		ContentServer again = null;
+		// A gateway's error page in place of JSON fails the requests.
+		serveErrorPage();
 		try {
 			ListView list = start();
 			assertEquals(10, list.getCount());
@@ -137,16 +137,13 @@ public class InformationTest extends AppTestBase {
 			assertEquals(View.GONE, error.getVisibility());
 			pull(true);
 			waitFor(() -> error.getVisibility() == View.VISIBLE);
-			again = ContentServer.start(DATA);
+			serve(DATA);
 			root.findViewById(R.id.tv_netword_error_refresh).performClick();
 			assertEquals(View.VISIBLE, loading.getVisibility());
 			waitFor(() -> loading.getVisibility() == View.GONE);
 			assertEquals(View.GONE, error.getVisibility());
 			assertEquals(10, list.getCount());
 		} finally {
-			if (again != null) {
-				again.stop();
-			}
 			serve(NONE);
 		}
 	}

@@ -156,8 +156,8 @@ public class StrategyVideoTest extends AppTestBase {
 			int first = FIRST[i];
 			waitFor(() -> l.getCount() == first);
 		}
-		serve(DATA).stop();
-		ContentServer again = null;
+		// A gateway's error page in place of JSON fails the requests.
+		serveErrorPage();
 		try {
 			start();
 			for (int i = 0; i < 4; i++) {
@@ -167,7 +167,7 @@ public class StrategyVideoTest extends AppTestBase {
 				pull(tab, true);
 				waitFor(() -> error.getVisibility() == View.VISIBLE);
 			}
-			again = ContentServer.start(DATA);
+			serve(DATA);
 			for (int i = 0; i < 4; i++) {
 				View tab = tab(LISTS[i]), error = tab.findViewById(R.id.fragment_news_error), loading = tab.findViewById(R.id.fragment_news_loading);
 				tab.findViewById(R.id.tv_netword_error_refresh).performClick();
@@ -177,9 +177,6 @@ public class StrategyVideoTest extends AppTestBase {
 				assertEquals(FIRST[i], list(tab).getCount());
 			}
 		} finally {
-			if (again != null) {
-				again.stop();
-			}
 			serve(NONE);
 		}
 	}

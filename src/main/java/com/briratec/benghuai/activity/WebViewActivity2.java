@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.briratec.benghuai.R;
 import com.briratec.benghuai.adapter.RecommendListAdapter;
 import com.briratec.benghuai.httputils.MyHttpXUtitls;
@@ -218,7 +219,14 @@ public class WebViewActivity2 extends BaseActivity implements IResponse, View.On
     @Override
     public void Succeed(String result, String iden) {
         Gson gson = new Gson();
-        RecommendListModel model = gson.fromJson(result, RecommendListModel.class);
+        RecommendListModel model;
+        try {
+            model = gson.fromJson(result, RecommendListModel.class);
+        } catch (JsonSyntaxException e) {
+            // A body that is not JSON, such as a gateway's error page, counts as a failed request.
+            Failure(null);
+            return;
+        }
         if (model != null && TextUtils.isEmpty(content)) {
             /** 他的Model 把详情数据也包了进来，有无相关文章都要显示*/
             content = model.getArticle().getContent();

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.briratec.benghuai.R;
 import com.briratec.benghuai.activity.SearchDataActivity;
 import com.briratec.benghuai.activity.WebViewActivity2;
@@ -352,7 +353,14 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         Gson gson = new Gson();
         // Gson returns null for empty input; with no model the list is left as it was, and unless
         // a pull-up is pending it is handled as a failed request.
-        FragmentMainModel3 model = gson.fromJson(result, FragmentMainModel3.class);
+        FragmentMainModel3 model;
+        try {
+            model = gson.fromJson(result, FragmentMainModel3.class);
+        } catch (JsonSyntaxException e) {
+            // A body that is not JSON, such as a gateway's error page, counts as a failed request.
+            Failure(null);
+            return;
+        }
         if (model != null) {
             mAllList = model;
             if (isMore) {

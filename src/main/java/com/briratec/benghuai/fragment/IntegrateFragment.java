@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.briratec.benghuai.R;
 import com.briratec.benghuai.activity.WebViewActivity2;
 import com.briratec.benghuai.adapter.FragmentListAdapter2;
@@ -191,7 +192,14 @@ public class IntegrateFragment extends BaseFragment implements XUtilsInterface, 
     @Override
     public void Succeed(final String result, String iden) {
         Gson gson = new Gson();
-        FragmentListModel2 model = gson.fromJson(result, FragmentListModel2.class);
+        FragmentListModel2 model;
+        try {
+            model = gson.fromJson(result, FragmentListModel2.class);
+        } catch (JsonSyntaxException e) {
+            // A body that is not JSON, such as a gateway's error page, counts as a failed request.
+            Failure(null);
+            return;
+        }
         // Any other msg, or an empty body, leaves the list untouched and is handled as a failed
         // request; only "no data" during a pull-up ends the indicators and shows a toast.
         if (model != null && model.getMsg().equals(MESSAGE_OK)) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.briratec.benghuai.R;
 import com.briratec.benghuai.activity.WebViewActivity2;
 import com.briratec.benghuai.adapter.FragmentListAdapter2;
@@ -207,8 +208,15 @@ public class ProfessionFragment extends BaseFragment implements
 	@Override
 	public void Succeed(String result, String iden) {
 		Gson gson = new Gson();
-		FragmentListModel2 model = gson.fromJson(result,
-				FragmentListModel2.class);
+		FragmentListModel2 model;
+		try {
+			model = gson.fromJson(result,
+					FragmentListModel2.class);
+		} catch (JsonSyntaxException e) {
+			// A body that is not JSON, such as a gateway's error page, counts as a failed request.
+			Failure(null);
+			return;
+		}
 
 		// A load-more result is appended and any other result replaces the list. Only the first
 		// page is saved, as the first screen a later start shows. Any other reply, save "no data"

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.briratec.benghuai.R;
 import com.briratec.benghuai.activity.WebViewActivity2;
 import com.briratec.benghuai.adapter.FragmentListAdapter2;
@@ -183,7 +184,14 @@ public class SkillFragment extends BaseFragment implements XUtilsInterface, Adap
     public void Succeed(String result, String iden) {
 
         Gson gson=new Gson();
-        FragmentListModel2 allData=gson.fromJson(result, FragmentListModel2.class);
+        FragmentListModel2 allData;
+        try {
+            allData=gson.fromJson(result, FragmentListModel2.class);
+        } catch (JsonSyntaxException e) {
+            // A body that is not JSON, such as a gateway's error page, counts as a failed request.
+            Failure(null);
+            return;
+        }
 
         // getMsg() must be non-null whenever the body parses, or equals() throws.
         if(allData!=null&&allData.getMsg().equals(MESSAGE_OK)){

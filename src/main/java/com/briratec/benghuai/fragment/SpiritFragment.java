@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.briratec.benghuai.R;
 import com.briratec.benghuai.activity.WebViewActivity;
@@ -147,9 +148,16 @@ public class SpiritFragment extends Fragment implements View.OnClickListener, XU
 
         Gson gson=new Gson();
 
-        // The body must be a JSON array. The TypeToken keeps the element type, so Gson builds
+        // The body is a JSON array. The TypeToken keeps the element type, so Gson builds
         // IllustratedModel objects.
-        List<IllustratedModel> list=gson.fromJson(result,new TypeToken<List<IllustratedModel>>(){}.getType());
+        List<IllustratedModel> list;
+        try {
+            list=gson.fromJson(result,new TypeToken<List<IllustratedModel>>(){}.getType());
+        } catch (JsonSyntaxException e) {
+            // A body that is not JSON, such as a gateway's error page, counts as a failed request.
+            Failure(null);
+            return;
+        }
 
         if(list!=null){
 

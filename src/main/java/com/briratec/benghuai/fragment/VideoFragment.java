@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.briratec.benghuai.R;
 import com.briratec.benghuai.activity.WebViewActivity2;
 import com.briratec.benghuai.adapter.FragmentListAdapter2;
@@ -172,7 +173,14 @@ public class VideoFragment extends BaseFragment implements XUtilsInterface, Adap
     @Override
     public void Succeed(String result, String iden) {
         Gson gson = new Gson();
-        FragmentListModel2 model = gson.fromJson(result, FragmentListModel2.class);
+        FragmentListModel2 model;
+        try {
+            model = gson.fromJson(result, FragmentListModel2.class);
+        } catch (JsonSyntaxException e) {
+            // A body that is not JSON, such as a gateway's error page, counts as a failed request.
+            Failure(null);
+            return;
+        }
         // Only an "OK" reply changes the list. Load more appends the new page; any other request
         // replaces the whole list with it.
         if (model != null && model.getMsg().equals(MESSAGE_OK)) {

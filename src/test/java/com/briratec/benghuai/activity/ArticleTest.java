@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class ArticleTest extends AppTestBase {
 	private static final String TYPE = "Zhuanqu-bh3-2127";
@@ -91,6 +92,9 @@ public class ArticleTest extends AppTestBase {
 		WebViewActivity2 a = open(1003, "<p>枪手</p>");
 		waitFor(() -> a.findViewById(R.id.tv_recommend_title).getVisibility() == View.GONE);
 		assertEquals(6, ((ListView) a.findViewById(R.id.lv_recommend_list)).getCount());
+		serveErrorPage();
+		open(1001, "");
+		waitFor(() -> "网络信号有点弱~".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

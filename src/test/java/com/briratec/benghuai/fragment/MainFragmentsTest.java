@@ -188,6 +188,10 @@ public class MainFragmentsTest extends AppTestBase {
 			later(10);
 			View error = v(R.id.fragment_news_error);
 			waitFor(() -> error.getVisibility() == View.VISIBLE);
+			v(R.id.ll_menu_spirit).performClick();
+			later(10);
+			View spirit = v(R.id.fragment_video_error);
+			waitFor(() -> spirit.getVisibility() == View.VISIBLE);
 		} finally {
 			serve(DATA);
 		}
