@@ -79,6 +79,7 @@ public class SearchTest extends AppTestBase {
 		SearchDataActivity a = open(SearchDataActivity.class, "职业");
 		ListView list = a.findViewById(R.id.activity_search_listview);
 		waitFor(() -> rows(list) == 9);
+		// The server goes down; serve(DATA) below starts it again.
 		serve(DATA).stop();
 		serve(NONE).stop();
 		scrollToEnd(list);
