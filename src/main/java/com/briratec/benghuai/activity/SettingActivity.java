@@ -24,6 +24,7 @@ import com.briratec.benghuai.adapter.GameAdapter;
 import com.briratec.benghuai.adapter.MomoAdapter;
 import com.briratec.benghuai.appliaction.YYSAppliaction;
 import com.briratec.benghuai.download.DownloadBoarCast;
+import com.briratec.benghuai.download.DownloadConfig;
 import com.briratec.benghuai.download.DownloadData;
 import com.briratec.benghuai.download.DownloadService;
 import com.briratec.benghuai.httputils.QueryUtitls;
@@ -76,7 +77,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, I
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             // 99 closes the update-check dialog, 98 notifies the download listener
-            if (msg.what == 99) {
+            if (msg.what == UpdateHelper.WHAT_CHECK_END) {
                 progressDialog.dismiss();
             }
             if (msg.what == 98) {
@@ -167,7 +168,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, I
             QueryUtitls.getMomoAppInfo(new AQuery(this), this);
         }
         // Each stored download record is turned into a GameModel marked with download route 1.
-        List<DownloadData> dataList = DownloadService.getDownloadDao().getDownloadData(1);
+        List<DownloadData> dataList = DownloadService.getDownloadDao().getDownloadData(DownloadConfig.DOWNLOAD_ROUTE_AD);
         if (dataList != null && dataList.size() > 0) {
             for (DownloadData downloadData : dataList) {
                 GameModel gameModel = new GameModel();
@@ -178,7 +179,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, I
                 gameModel.setSize(downloadData.getDownloadSize());
                 gameModel.setUrl(downloadData.getDownloadPath());
                 gameModel.setVersionName(downloadData.getDownloadVersionName());
-                gameModel.setDownloadRoute(1);
+                gameModel.setDownloadRoute(DownloadConfig.DOWNLOAD_ROUTE_AD);
                 if (!adGameList.contains(gameModel)) {
 
                     // Inserting at index 0 reverses the order of dataList. The contains check,
@@ -301,7 +302,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, I
     @Override
     public void onBoardCast(int what, Object... params) {
         // Adapters are refreshed only when their list already has rows.
-        if (what == 100 && params.length > 0 && params[0].equals("action_update_all_data")) {
+        if (what == DownloadConfig.WHAT_DOWNLOAD && params.length > 0 && params[0].equals(DownloadConfig.ACTION_UPDATE_ALL_DATA)) {
             if (mMomoList != null && mMomoList.size() > 0) {
                 mMomoAdapter.notifyDataSetChanged();
             }
@@ -310,7 +311,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, I
             }
         }
         // params must hold at least two entries here: the request URL and a MomoModel.
-        if (what == 1 && params[0].equals(MyHttpURL.MOMOAPP)) {
+        if (what == QueryUtitls.WHAT_REFRESH_DATA && params[0].equals(MyHttpURL.MOMOAPP)) {
             momoModel = (MomoModel) params[1];
             // The fields are overwritten with fixed values, and this becomes the only entry in
             // mMomoList.
