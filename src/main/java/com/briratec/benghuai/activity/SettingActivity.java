@@ -224,14 +224,13 @@ public class SettingActivity extends Activity implements View.OnClickListener, I
                 break;
             case R.id.activity_setting_clear:
                 try {
-                    // Toast duration 1 below is Toast.LENGTH_LONG.
                     boolean flag = DataCleanManager.clearAllCache(this);
                     if (flag) {
                         // The image cache is kept by clearAllCache and measured here, before the
                         // image loader's disk cache below removes it.
                         double size = FileSizeUtil.getFileOrFilesSize(
                                 FileUtil.getCachPath(this, 0), 3);
-                        Toast.makeText(this, "清除了" + size + "M缓存", 1).show();
+                        Toast.makeText(this, "清除了" + size + "M缓存", Toast.LENGTH_LONG).show();
                     }
                     // Image-loader caches are cleared even when clearAllCache returns false, but
                     // not when it throws.
@@ -240,7 +239,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, I
                 } catch (Exception e) {
                     // Any exception from the steps above lands here, and the image-loader caches
                     // are then left as they were.
-                    Toast.makeText(this, "没有缓存", 1).show();
+                    Toast.makeText(this, "没有缓存", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
 

@@ -341,7 +341,7 @@ public class WebViewActivity2 extends BaseActivity implements IResponse, View.On
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if (errorCode == -2)
+            if (errorCode == ERROR_HOST_LOOKUP)
                 mRelativeLayoutError.setVisibility(View.VISIBLE);
         }
 
