@@ -124,17 +124,17 @@ public class UpdateHelper {
 					return;
 				}
 				String path = data.getDownloadPath();
-				DownloadData d = DownloadService.getDownloadDao().getDownloadData(path);
-				if (d != null && d.getFileSize() > 0) {
-					int p = (int) (d.getDownLength() * 100 / d.getFileSize());
-					bar.setProgress(p);
-					percent.setText(p + "%");
+				DownloadData record = DownloadService.getDownloadDao().getDownloadData(path);
+				if (record != null && record.getFileSize() > 0) {
+					int progress = (int) (record.getDownLength() * 100 / record.getFileSize());
+					bar.setProgress(progress);
+					percent.setText(progress + "%");
 					number.setText(context.getString(R.string.update_progress_fmt,
-							d.getDownLength() / 1048576f, d.getFileSize() / 1048576f));
+							record.getDownLength() / 1048576f, record.getFileSize() / 1048576f));
 				}
 				if (DownloadHelper.getFileDownloader(path) == null || !dialog.isShowing()) {
 					// 下载结束（完成后由 YYSAppliaction 安装）、失败或已取消
-					if (d != null && d.getStatus() == DownloadData.STATUS_ERROR && dialog.isShowing()) {
+					if (record != null && record.getStatus() == DownloadData.STATUS_ERROR && dialog.isShowing()) {
 						ToastUtil.showShort(context, context.getString(R.string.update_fail));
 					}
 					dialog.dismiss();
