@@ -21,9 +21,9 @@ public class NewPlayerAdapter extends BaseAdapter {
     private List<FragmentMainModel3.XsdataBean> mNewPlayerData;
     private Context mContext;
 
-    public NewPlayerAdapter(Context context, List<FragmentMainModel3.XsdataBean> strategyData) {
+    public NewPlayerAdapter(Context context, List<FragmentMainModel3.XsdataBean> newPlayerData) {
         mContext = context;
-        mNewPlayerData = strategyData;
+        mNewPlayerData = newPlayerData;
     }
 
     @Override

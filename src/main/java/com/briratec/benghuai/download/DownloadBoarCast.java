@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadBoarCast {
-    private static DownloadBoarCast activityManager = new DownloadBoarCast();
+    private static DownloadBoarCast instance = new DownloadBoarCast();
     private List<IResponse> responseList = new ArrayList<IResponse>();
     private byte[] syn = new byte[1];
 
     public static DownloadBoarCast getInstance() {
-        return activityManager;
+        return instance;
     }
 
 
