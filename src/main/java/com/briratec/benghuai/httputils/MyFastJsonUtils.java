@@ -19,8 +19,7 @@ public class MyFastJsonUtils {
     }
     public static List JsonStringToArrayBean(String respstring, Class cla)
     {
-        List list =  JSON.parseArray(respstring, cla);
-        return list;
+        return JSON.parseArray(respstring, cla);
 
     }
 
