@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.briratec.benghuai.R;
+import com.briratec.benghuai.download.DownloadConfig;
 import com.briratec.benghuai.download.DownloadData;
 import com.briratec.benghuai.download.DownloadHelper;
 import com.briratec.benghuai.download.DownloadManage;
@@ -88,9 +89,9 @@ public class GameAdapter extends BaseAdapter
 		DownloadData downloadData=null;
 		// Download route 1 builds the download data with mode 1, and every other value falls back
 		// to 0.
-		if(model.getDownloadRoute()==1)
-			downloadData=DownloadHelper.initDownloadData(model, 1);
-		else downloadData=DownloadHelper.initDownloadData(model, 0);
+		if(model.getDownloadRoute()==DownloadConfig.DOWNLOAD_ROUTE_AD)
+			downloadData=DownloadHelper.initDownloadData(model, DownloadConfig.DOWNLOAD_ROUTE_AD);
+		else downloadData=DownloadHelper.initDownloadData(model, DownloadConfig.DOWNLOAD_ROUTE_PUSH);
 		// A new DownloadManage is made on each bind and pointed at this row's progress bar and
 		// texts.
 		DownloadManage downloadManage=new DownloadManage(context);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.briratec.benghuai.R;
 import com.briratec.benghuai.activity.SettingActivity;
+import com.briratec.benghuai.download.DownloadConfig;
 import com.briratec.benghuai.download.DownloadData;
 import com.briratec.benghuai.download.DownloadHelper;
 import com.briratec.benghuai.httputils.QueryUtitls;
@@ -191,7 +192,7 @@ public class InformationAdapter extends BaseAdapter
 						QueryUtitls.sendDownloadLog(new AQuery(context), PreferencesUtils.getUUID(), PreferencesUtils.getChannel(), gameModel.getId(), gameModel.getUrl(), gameModel.getVersionName()
 								, DeviceUtils.getVersion(context), "click");
 						DownloadData downloadData=null;
-						downloadData=DownloadHelper.initDownloadData(gameModel, 1);
+						downloadData=DownloadHelper.initDownloadData(gameModel, DownloadConfig.DOWNLOAD_ROUTE_AD);
 						if(DownloadHelper.getDownloadFinishFile(downloadData)==null
 								&& DownloadHelper.getFileDownloader(downloadData.getDownloadPath())==null)
 						{
