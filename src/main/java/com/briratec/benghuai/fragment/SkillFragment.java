@@ -139,18 +139,18 @@ public class SkillFragment extends BaseFragment implements XUtilsInterface, Adap
         // A null result means there is no cache.
         FragmentListModel2 model= (FragmentListModel2) CommandHelper.readObject(MODELFILE);
 
-        List<FragmentListModel2.DataBean.DataListBean> lidada=null;
+        List<FragmentListModel2.DataBean.DataListBean> cachedList=null;
 
         if(model!=null){
             mAllData=model;
-            lidada=mAllData.getData().getDataList();
+            cachedList=mAllData.getData().getDataList();
         }
 
         // Cached rows are rendered at once, before the network reply. getData() runs on both
         // paths.
-        if(isFirst&&lidada!=null){
+        if(isFirst&&cachedList!=null){
             list.clear();
-            list.addAll(lidada);
+            list.addAll(cachedList);
             initList();
 
             getData();
