@@ -26,6 +26,7 @@ import com.briratec.benghuai.adapter.GameAdapter;
 import com.briratec.benghuai.adapter.MomoAdapter;
 import com.briratec.benghuai.appliaction.YYSAppliaction;
 import com.briratec.benghuai.download.DownloadBoarCast;
+import com.briratec.benghuai.download.DownloadConfig;
 import com.briratec.benghuai.download.DownloadData;
 import com.briratec.benghuai.download.DownloadService;
 import com.briratec.benghuai.httputils.QueryUtitls;
@@ -170,7 +171,7 @@ public class SettingFragment extends Fragment implements
 
 		//获取已下载
 		List<DownloadData> dataList = DownloadService.getDownloadDao()
-				.getDownloadData(1);
+				.getDownloadData(DownloadConfig.DOWNLOAD_ROUTE_AD);
 		if (dataList != null && dataList.size() > 0) {
 			for (DownloadData downloadData : dataList) {
 				GameModel gameModel = new GameModel();
@@ -181,7 +182,7 @@ public class SettingFragment extends Fragment implements
 				gameModel.setSize(downloadData.getDownloadSize());
 				gameModel.setUrl(downloadData.getDownloadPath());
 				gameModel.setVersionName(downloadData.getDownloadVersionName());
-				gameModel.setDownloadRoute(1);
+				gameModel.setDownloadRoute(DownloadConfig.DOWNLOAD_ROUTE_AD);
 				// Inserting at index 0 reverses the order, so records A, B, C become C, B, A.
 				// Duplicates are skipped through List.contains.
 				if (!adGameList.contains(gameModel)) {
@@ -261,7 +262,7 @@ public class SettingFragment extends Fragment implements
 	public void onBoardCast(int what, Object... params) {
 		// what 100 with "action_update_all_data" refreshes whichever lists already hold items. The
 		// Momo list is skipped when ISCHEAK is "1".
-		if (what == 100 && params.length > 0
+		if (what == DownloadConfig.WHAT_DOWNLOAD && params.length > 0
 				&& params[0].equals("action_update_all_data")) {
 			if (mMomoList != null && mMomoList.size() > 0
 					&& !YYSAppliaction.ISCHEAK.equals("1")) {
@@ -273,7 +274,7 @@ public class SettingFragment extends Fragment implements
 		}
 		// params[1] must be a MomoModel. Its id, name, description and package are overwritten
 		// with fixed values, and the list keeps only this one entry.
-		if (what == 1 && params[0].equals(MyHttpURL.MOMOAPP)) {
+		if (what == QueryUtitls.WHAT_REFRESH_DATA && params[0].equals(MyHttpURL.MOMOAPP)) {
 			ToastUtil.showShort(getActivity(), "解析"+YYSAppliaction.ISCHEAK);
 			momoModel = (MomoModel) params[1];
 			momoModel.setId("111");
@@ -297,7 +298,7 @@ public class SettingFragment extends Fragment implements
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 99) {
+			if (msg.what == UpdateHelper.WHAT_CHECK_END) {
 				progressDialog.dismiss();
 			}
 			if (msg.what == 98) {
