@@ -289,14 +289,14 @@ public class AdvertView extends FrameLayout{
 				position = -position;
 				mCount--;
 			}
-			String ss = advertList.get(position).getAdImg();
-			String s = advertList.get(position).getImg();
+			String adImgUrl = advertList.get(position).getAdImg();
+			String imgUrl = advertList.get(position).getImg();
 			
 			// The ad image is used when present, otherwise the plain image. With the "IsPicture"
 			// preference off, a bundled placeholder is shown instead of loading either one.
-			if(ss != null){
+			if(adImgUrl != null){
 				if(PreferencesUtils.GetBoolean("IsPicture")){
-					MyXUtilsBitMapUtils.GetBitmapUtils(context).GetXUtilsImage(imageView,ss);
+					MyXUtilsBitMapUtils.GetBitmapUtils(context).GetXUtilsImage(imageView,adImgUrl);
 				}
 				else{
 					imageView.setImageResource(R.drawable.icon_default_itmo_widths);
@@ -305,7 +305,7 @@ public class AdvertView extends FrameLayout{
 			}
 			else{
 				if(PreferencesUtils.GetBoolean("IsPicture")){
-					MyXUtilsBitMapUtils.GetBitmapUtils(context).GetXUtilsImage(imageView,s);
+					MyXUtilsBitMapUtils.GetBitmapUtils(context).GetXUtilsImage(imageView,imgUrl);
 				}
 				else{
 					imageView.setImageResource(R.drawable.icon_default_itmo_widths);
