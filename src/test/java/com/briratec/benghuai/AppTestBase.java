@@ -106,7 +106,7 @@ public abstract class AppTestBase {
 		int[] ys = down ? new int[] {100, 120, 200, 280, 280} : new int[] {400, 380, 300, 220, 220};
 		for (int i = 0; i < 5; i++) {
 			long t = SystemClock.uptimeMillis();
-			p.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? 0 : i == 4 ? 1 : 2, 100, ys[i], 0));
+			p.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
 		}
 	}
 
