@@ -263,7 +263,7 @@ public class SettingFragment extends Fragment implements
 		// what 100 with "action_update_all_data" refreshes whichever lists already hold items. The
 		// Momo list is skipped when ISCHEAK is "1".
 		if (what == DownloadConfig.WHAT_DOWNLOAD && params.length > 0
-				&& params[0].equals("action_update_all_data")) {
+				&& params[0].equals(DownloadConfig.ACTION_UPDATE_ALL_DATA)) {
 			if (mMomoList != null && mMomoList.size() > 0
 					&& !YYSAppliaction.ISCHEAK.equals("1")) {
 				mMomoAdapter.notifyDataSetChanged();
