@@ -82,6 +82,11 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void splashWithoutAdvertShowsDefaultThenHome() throws Exception {
 		serve(NONE);
+		// A splash of the test before may still have an answer from the stopped server on its way: it lands
+		// here, and the advert it caches is removed, so this splash starts with no cache.
+		long end = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > end);
+		RuntimeEnvironment.getApplication().getFileStreamPath("launchInfo").delete();
 		Activity a = welcome();
 		assertEquals(View.GONE, a.findViewById(R.id.tv_finish).getVisibility());
 		assertEquals(R.drawable.bh3_welcome,
